@@ -1,0 +1,28 @@
+package com.garlevel.exception;
+
+/**This class is used to give JIL Exception Messages
+ */
+
+public final class JILException extends RuntimeException{
+	private static final long serialVersionUID = 1L;
+	private ErrorCodes exDetail;
+
+	/**
+	 * A null exDetail throws NullPointerException while the super message is built, before the
+	 * field is set. For a constant with an empty message, the text is just "Exception Code: " with
+	 * nothing after it.
+	 */
+	public JILException(ErrorCodes exDetail) {
+		super("Exception Code: "+exDetail.getMessage());
+		this.exDetail	= exDetail;
+	}
+
+
+	/**
+	 * Returns the raw message without the "Exception Code: " prefix that getMessage() adds.
+	 */
+	public String getExceptionMessage() {
+		return exDetail.getMessage();
+
+	}
+}
