@@ -241,30 +241,31 @@ public final class Binarization
 				int sumOfPixelValues = 0;
 				grayValue = pixelUnsignedValues[widthWithPadding * row + col];
 
+				// the window sums are kept up to date for every pixel, in range or not
+				for (int winCol = (col - distance); winCol <= (col + distance); winCol++)
+				{
+					// the following loop, calculates the mean of the
+					// pixels around the ith pixel. This is
+					// done within a fixed boundary (or window size).
+					meanColIndex = (meanColIndex == (effectiveWindowSize - 1)) ? 0 : meanColIndex + 1;
+					
+					if (col != distance)
+					{
+						// shift the window by simulating the effect in the
+						// column-index
+						winCol = (col + distance);
+						// resetting array postion to avoid accumulating of SUM in the array position
+						sumOfColumn[meanColIndex] = 0;
+					}
+
+					for (int winRow = (row - distance); winRow <= (row + distance); winRow++)
+					{
+						sumOfColumn[meanColIndex] += pixelUnsignedValues[widthWithPadding * winRow + winCol];
+					}
+				}
+
 				if (grayValue < maxThreshold && grayValue > minThreshold)
 				{
-					for (int winCol = (col - distance); winCol <= (col + distance); winCol++)
-					{
-						// the following loop, calculates the mean of the
-						// pixels around the ith pixel. This is
-						// done within a fixed boundary (or window size).
-						meanColIndex = (meanColIndex == (effectiveWindowSize - 1)) ? 0 : meanColIndex + 1;
-						
-						if (col != distance)
-						{
-							// shift the window by simulating the effect in the
-							// column-index
-							winCol = (col + distance);
-							// resetting array postion to avoid accumulating of SUM in the array position
-							sumOfColumn[meanColIndex] = 0;
-						}
-
-						for (int winRow = (row - distance); winRow <= (row + distance); winRow++)
-						{
-							sumOfColumn[meanColIndex] += pixelUnsignedValues[widthWithPadding * winRow + winCol];
-						}
-					}
-					
 					for(int counter = 0; counter < effectiveWindowSize; counter++)
 					{
 						sumOfPixelValues += sumOfColumn[counter];

@@ -183,8 +183,6 @@ public final class Filters
 		// true means the pixel is black (0).
 		boolean curPixVal = false;
 
-		// Ring position in the per-column count arrays. It is not reset between pixels or rows.
-		int count = 0;
 		int windowArrayLen = filterValue;
 		// Per-column black and white counts for the columns of the current window, one slot per
 		// column, so the window total is the sum of all slots.
@@ -213,16 +211,8 @@ public final class Filters
 							// Side to side window clear and calculation
 							iBlackCount = iWhiteCount = 0;
 							for (int col = c - middleOfWindow, colIndex = 0; col <= c + middleOfWindow; col++, colIndex++) {
-								// When c is not 0, the loop body runs once: col jumps to the
-								// column that enters the window on the right, its ring slot is
-								// cleared and recounted, and col then ends the loop. Only that one
-								// column is recounted.
-								if (c != 0) {
-									colIndex = count;
-									col = c + middleOfWindow;
-									curWindowBlack[colIndex] = curWindowWhite[colIndex] = 0;
-									count = count < windowArrayLen - 1 ? count + 1 : 0;
-								}
+								// Every column of the window is counted afresh for each pixel.
+								curWindowBlack[colIndex] = curWindowWhite[colIndex] = 0;
 
 								for (int row = r - middleOfWindow; row <= r + middleOfWindow; row++) {
 									// The window's rows run from r-middleOfWindow to
@@ -236,8 +226,6 @@ public final class Filters
 								}
 							}
 
-							// Sums every ring slot, so stale counts in any slot feed into the
-							// result.
 							for (int i = 0; i < windowArrayLen; i++) {
 								iWhiteCount += curWindowWhite[i];
 								iBlackCount += curWindowBlack[i];
@@ -265,12 +253,7 @@ public final class Filters
 							// Side to side window clear and calculation
 							iBlackCount = iWhiteCount = 0;
 							for (int col = c - middleOfWindow, colIndex = 0; col <= c + middleOfWindow; col++, colIndex++) {
-								if (c != 0) {
-									colIndex = count;
-									col = c + middleOfWindow;
-									curWindowBlack[colIndex] = curWindowWhite[colIndex] = 0;
-									count = count < windowArrayLen - 1 ? count + 1 : 0;
-								}
+								curWindowBlack[colIndex] = curWindowWhite[colIndex] = 0;
 
 								for (int row = r - middleOfWindow; row <= r + middleOfWindow; row++) {
 									curPixVal = (unpackedArray[(row * unpackedVertPixelCount) + col] == 0);
@@ -307,12 +290,7 @@ public final class Filters
 						iBlackCount = iWhiteCount = 0;
 						for (int col = c-middleOfWindow, colIndex = 0; col <= c+middleOfWindow; col++,colIndex++) {
 
-							if(c != 0) {
-								colIndex = count;
-								col = c+middleOfWindow;
-								curWindowBlack[colIndex] = curWindowWhite[colIndex] = 0;
-								count = count < windowArrayLen-1 ? count+1 : 0;
-							}
+							curWindowBlack[colIndex] = curWindowWhite[colIndex] = 0;
 
 							for (int row = r-middleOfWindow; row <= r+middleOfWindow; row++) {
 								curPixVal = (unpackedArray[(row * unpackedVertPixelCount) + col] == 0);

@@ -82,7 +82,7 @@ public final class IntensityModifier {
 
             // The rebuilt map is always declared with 8 bits, even when the source image is 4 bits
             // per pixel.
-            outputImage.colormodel=new IndexColorModel(8,colorModel.getMapSize(),redPallete,greenPallete,bluePallete);
+            setColorModel(outputImage, new IndexColorModel(8,colorModel.getMapSize(),redPallete,greenPallete,bluePallete));
          }
          else if(BIT_DEPTH == 24) //for color image
          {
@@ -139,7 +139,7 @@ public final class IntensityModifier {
         int numOfColors = 0;
 
         bitDepth = inputImage.BitsPerPixel;
-        numOfColors = inputImage.NoOfColors;
+        numOfColors = inputImage.m_ImageProperties.iNoOfColors;
         bluePallete = inputImage.Palette_Blue;
         redPallete = inputImage.Palette_Red;
         greenPallete = inputImage.Palette_Green;
@@ -161,11 +161,7 @@ public final class IntensityModifier {
                 greenPalette[i] = (byte)((255-greenPallete[i])&0xff);
                 bluePalette[i] = (byte)((255-bluePallete[i])&0xff);
             }
-            // The new colour model is stored both on the image and in its properties, so the two
-            // stay in step.
-            IndexColorModel colormodel = new IndexColorModel(bitDepth,numOfColors,redPalette,greenPalette,bluePalette);
-            outputImage.colormodel = colormodel;
-            outputImage.m_ImageProperties.ColorModelObj = colormodel;
+            setColorModel(outputImage, new IndexColorModel(bitDepth,numOfColors,redPalette,greenPalette,bluePalette));
         }
         else if(bitDepth == 24)
         {
@@ -214,8 +210,8 @@ public final class IntensityModifier {
        	 throw new JILException(ErrorCodes.NGIM_ERR_NULL_IMAGE_REFERENCE);
         }
 
-        // The range -128..127 keeps the derived input or output window from collapsing to zero
-        // width.
+        // Within -128..127 the input window never collapses; at -128 the output window is the
+        // single level 128.
         if(contrastValue < - 128 || contrastValue >127) {
             throw new JILException(ErrorCodes.NGIM_ERR_INVALID_CONTRAST);
         }
@@ -248,7 +244,7 @@ public final class IntensityModifier {
                 minIntensity = 0;
                 maxIntensity = 255;
                 minOutputIntensity = Math.abs(contrastValue);
-                maxOutputIntensity = 255 - Math.abs(contrastValue);
+                maxOutputIntensity = Math.max(255 - Math.abs(contrastValue), minOutputIntensity);
             }
             
             contrastfactor = (maxOutputIntensity - minOutputIntensity) / (maxIntensity - minIntensity);
@@ -285,7 +281,7 @@ public final class IntensityModifier {
                 bluePallete[i]=(byte)correctRGBValue(newValue);
             }
             // As in changeBrightness, the rebuilt map is always declared as 8 bits.
-            outputImage.colormodel=new IndexColorModel(8,colorMapSize,redPallete,greenPallete,bluePallete);
+            setColorModel(outputImage, new IndexColorModel(8,colorMapSize,redPallete,greenPallete,bluePallete));
         }
         else if(BIT_DEPTH == 24)
         {
@@ -318,6 +314,28 @@ public final class IntensityModifier {
              }
          }
          return outputImage;
+    }
+
+    /**
+     * Gives a palette image a new colour model, with its palette arrays and grey flag in step.
+     */
+    private static void setColorModel(NG_BufferedImageOperations image, IndexColorModel colorModel)
+    {
+        int mapSize = colorModel.getMapSize();
+        image.Palette_Red = new int[mapSize];
+        image.Palette_Green = new int[mapSize];
+        image.Palette_Blue = new int[mapSize];
+        boolean isGrey = image.BitsPerPixel == 8 && mapSize == 256;
+        for(int i=0;i<mapSize;i++)
+        {
+            image.Palette_Red[i] = colorModel.getRed(i);
+            image.Palette_Green[i] = colorModel.getGreen(i);
+            image.Palette_Blue[i] = colorModel.getBlue(i);
+            isGrey &= image.Palette_Red[i] == i && image.Palette_Green[i] == i && image.Palette_Blue[i] == i;
+        }
+        image.isGrey = isGrey;
+        image.colormodel = colorModel;
+        image.m_ImageProperties.ColorModelObj = colorModel;
     }
 
     /**
