@@ -337,8 +337,9 @@ class GenericOperations {
                         buffImage = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY);
 
                     } else {
-                        //non-grey 8 bit images are drawn into an indexed colour image
-                        buffImage = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_INDEXED);
+                        //non-grey 8 bit images are drawn into an indexed image with their own palette
+                        buffImage = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_INDEXED,
+                                (IndexColorModel) inputBuffer.colormodel);
 
                     }
                     break;
@@ -613,7 +614,7 @@ class GenericOperations {
             }
 
             // The leftover bits are copied one at a time, starting from the original source bit
-            // offset within the current source byte.
+            // offset within the current source byte and moving on to the next byte past bit 7.
             int bitPositionInCurrentSource = bitpositionInSource;
             int bitPositionInCurrentDestination = bitPositionInDestination;
 
@@ -623,7 +624,7 @@ class GenericOperations {
             for (int i = 0; i < numberOfBitsTobeCopied; i++) {
                 // The unsigned shift works on the byte after sign extension, but & 0x01 keeps only
                 // the wanted bit.
-                currentSourcebit = (sourceArray[currentSrcIndex] >>> (7 - bitPositionInCurrentSource)) & 0x01;
+                currentSourcebit = (sourceArray[currentSrcIndex + bitPositionInCurrentSource / 8] >>> (7 - bitPositionInCurrentSource % 8)) & 0x01;
                 if (currentSourcebit == 1) {
                     // Each leftover bit is set or cleared individually, so the destination bits
                     // after the copied ones keep their values.

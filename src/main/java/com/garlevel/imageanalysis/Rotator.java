@@ -10,6 +10,7 @@ import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 import java.awt.image.AffineTransformOp;
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 import java.util.Arrays;
 
 public final class Rotator
@@ -186,8 +187,7 @@ public final class Rotator
 
 						int currentByte;
 						// The fast path allocates a new array. The other path swaps byte pairs
-						// within each row in place, using only the first half of each row's bytes
-						// as the loop bound.
+						// of the whole array in place.
 						if (rotateFaster)
 						{
 							tempImageDataBuffer = new byte[arrayImageData.length];
@@ -201,20 +201,24 @@ public final class Rotator
 								}
 							}
 							inputImage.DataBuffer = tempImageDataBuffer;
+							arrayImageData = tempImageDataBuffer;
 						}
 						else
 						{
-							for (i = 0; i < inputImage.ImageDimension.height; i++)
+							for (currentByte = 0; currentByte < (arrayImageData.length + 1) / 2; currentByte++)
 							{
-								for (j = 0; j < bytesPerRow / 2; j++)
-								{
-									currentByte = i * bytesPerRow + j;
-									byte temp = arrayImageData[arrayImageData.length - currentByte - 1];
-									arrayImageData[arrayImageData.length - currentByte - 1] = GenericTables
-											.getReverseByte(arrayImageData[currentByte]);
-									arrayImageData[currentByte] = GenericTables.getReverseByte(temp);
-								}
+								byte temp = arrayImageData[arrayImageData.length - currentByte - 1];
+								arrayImageData[arrayImageData.length - currentByte - 1] = GenericTables
+										.getReverseByte(arrayImageData[currentByte]);
+								arrayImageData[currentByte] = GenericTables.getReverseByte(temp);
 							}
+						}
+						// The padding bits now lead each row, so every row moves left past them.
+						int padding = (bytesPerRow << 3) - inputImage.ImageDimension.width;
+						for (i = 0; padding != 0 && i < arrayImageData.length; i++)
+						{
+							currentByte = (i + 1) % bytesPerRow == 0 ? 0 : arrayImageData[i + 1] & 0xFF;
+							arrayImageData[i] = (byte) (arrayImageData[i] << padding | currentByte >>> (8 - padding));
 						}
 					}
 					else if (bitDepth == 4)
@@ -240,15 +244,15 @@ public final class Rotator
 								outputLoc = k / 2;
 								outPos = k % 2;
 								outputByte = tempImageDataBuffer[h * inputImage.ScanSize + outputLoc];
-								// Both cases make the same call, because rotate4BitByte picks the
-								// nibble by output position (outPos) alone.
+								// The input pixel's nibble is copied into both halves, so
+								// rotate4BitByte can place it at output position outPos.
 								switch (inputOffset)
 								{
 								case 0:
-									outputByte = rotate4BitByte(inputByte, outputByte, outPos);
+									outputByte = rotate4BitByte((byte) ((inputByte >> 4 & 0xF) * 0x11), outputByte, outPos);
 									break;
 								case 1:
-									outputByte = rotate4BitByte(inputByte, outputByte, outPos);
+									outputByte = rotate4BitByte((byte) ((inputByte & 0xF) * 0x11), outputByte, outPos);
 									break;
 								default:
 									break;
@@ -264,13 +268,12 @@ public final class Rotator
 					}
 					else if (bitDepth == 8)
 					{
-						// The whole array is reversed in place. With an even length the loop bound
-						// (length-1)>>1 leaves the two middle bytes unswapped; for example, length
-						// 4 gives middle 1, so only indexes 0 and 3 are swapped.
+						// The whole array is reversed in place; for example, length 4 gives middle
+						// 1, so indexes 0 and 3, then 1 and 2 are swapped.
 						i = arrayImageData.length - 1;
 						middle = i >> 1;
 
-						for (h = 0; h < middle; h++)
+						for (h = 0; h <= middle; h++)
 						{
 							k = arrayImageData[h];
 							arrayImageData[h] = arrayImageData[i - h];
@@ -287,7 +290,7 @@ public final class Rotator
 					i = arrayImageData.length - 1;
 					middle = i >> 1;
 
-					for (h = 0; h < middle; h++)
+					for (h = 0; h <= middle; h++)
 					{
 						k = arrayImageData[h];
 						arrayImageData[h] = arrayImageData[i - h];
@@ -375,10 +378,10 @@ public final class Rotator
 								switch (inputOffset)
 								{
 								case 0:
-									outputByte = rotate4BitByte(inputByte, outputByte, outPos);
+									outputByte = rotate4BitByte((byte) ((inputByte >> 4 & 0xF) * 0x11), outputByte, outPos);
 									break;
 								case 1:
-									outputByte = rotate4BitByte(inputByte, outputByte, outPos);
+									outputByte = rotate4BitByte((byte) ((inputByte & 0xF) * 0x11), outputByte, outPos);
 									break;
 								default:
 									break;
@@ -589,10 +592,10 @@ public final class Rotator
 						{
 							for (k = 7; k >= 0; k--)
 							{
-								if (((data >> k) & 1) == 0)
+								if (((data >> k) & 1) == 0 && j * 8 + (7 - k) < sourceWidth)
 								{
 									// Within a byte, bit 7 is the leftmost pixel, so bit k sits at
-									// x = j*8 + (7-k).
+									// x = j*8 + (7-k); the padding bits past the width are skipped.
 									xLocation = (int) (j * 8 + (7 - k));
 									newX = (int) (xLocation * cosAngleOfRotation + i * sinAngleOfRotation);
 									newY = (int) (i * cosAngleOfRotation - xLocation * sinAngleOfRotation);
@@ -607,9 +610,9 @@ public final class Rotator
 										newY = newY + Math.abs(shiftY);
 									}
 
-									// Results on row 0 or below, or on newHeight or above, are
-									// dropped. newX is not range-checked here.
-									if ( !(newY <= 0) && !(newY >= newHeight))
+									// Results above row 0, or on newHeight or below, are dropped.
+									// newX is not range-checked here.
+									if ( !(newY < 0) && !(newY >= newHeight))
 									{
 										// Each mask clears a single bit, MSB first: bitValue 0
 										// clears 0x80, and bitValue 7 clears 0x01.
@@ -1672,40 +1675,18 @@ public final class Rotator
 		
 		BufferedImage buffImage = GenericOperations.toBufferedImage(ngOutBuff);
 		
-		double thetac = 0.0d;
-		// The bounding box is computed from the angle folded into one quarter turn. For exact
-		// multiples of 90 it uses a full quarter turn, so 180 and 360 also produce a width/height
-		// swap.
-		if (angle % 90 != 0.0)
-		{
-			thetac = (Math.toRadians(angle) % (Math.PI / 2));
-		}
-		else// for 90,180,270, 360.0 degrees
-		{
-			thetac = (Math.PI / 2);
-		}
-
 		angle = Math.toRadians(angle);
 		/*Next two steps determine the new image size required to rotate the image.
-		 * The angle is reduced to the range 0 to 90 degrees,
-		 * so the absolute sin and cos are never negative. Using sin and cos we can calculate the new width and new height of the image.
+		 * The absolute sin and cos of the angle are never negative. Using sin and cos we can calculate the new width and new height of the image.
 		 */ 
-		double sinAngleOfRotation = Math.abs(Math.sin(thetac));
-		double cosAngleOfRotation = Math.abs(Math.cos(thetac));
+		double sinAngleOfRotation = Math.abs(Math.sin(angle));
+		double cosAngleOfRotation = Math.abs(Math.cos(angle));
 		//Get source width and height of the image.
 		int sourceWidth = buffImage.getWidth();
 		int sourceHeight = buffImage.getHeight();
 		//Get the new width and height of image using  formula cos/sin.
 		int destinationWidth = (int) (sourceWidth * cosAngleOfRotation + sourceHeight * sinAngleOfRotation);
 		int destinationHeight = (int) (sourceWidth * sinAngleOfRotation + sourceHeight * cosAngleOfRotation);
-		
-		// for angles between 90 and 180 degrees we have to interchange the width and height.
-		if (Math.toDegrees(angle) < 180 && Math.toDegrees(angle) > 90)
-		{
-			int temp = destinationWidth;
-			destinationWidth = destinationHeight;
-			destinationHeight = temp;
-		}
 		
 		
 		/*Here if the image is bitone then it will rotate as 12    
@@ -1717,7 +1698,8 @@ public final class Rotator
 		BufferedImage newImage = null;
 		if (ngOutBuff.BitsPerPixel == 1)
 		{
-			newImage = new BufferedImage(destinationWidth, destinationHeight, BufferedImage.TYPE_BYTE_BINARY);
+			// turned in colour first, so that the op leaves the background outside the page alone
+			newImage = new BufferedImage(destinationWidth, destinationHeight, BufferedImage.TYPE_INT_ARGB);
 		}
 		else if (ngOutBuff.BitsPerPixel == 8)
 		{
@@ -1730,7 +1712,8 @@ public final class Rotator
 			}
 			else
 			{
-				newImage = new BufferedImage(destinationWidth, destinationHeight, BufferedImage.TYPE_BYTE_INDEXED);
+				newImage = new BufferedImage(destinationWidth, destinationHeight, BufferedImage.TYPE_BYTE_INDEXED,
+						(IndexColorModel) buffImage.getColorModel());
 			}
 		}
 		else if (ngOutBuff.BitsPerPixel == 24)
@@ -1747,27 +1730,31 @@ public final class Rotator
 		 * CREATE AFFINETRANSFORM TO DO ROTATION and INTERPOLATION
 		 */
 		AffineTransform tx = new AffineTransform();
-		// Centres the source in the new canvas, then rotates about the source's own centre. The
-		// integer halves can shift the result by one pixel for odd sizes.
-		tx.translate(newImage.getWidth() / 2 - buffImage.getWidth() / 2, newImage.getHeight() / 2
-				- buffImage.getHeight() / 2);
-		tx.rotate(angle, buffImage.getWidth() / 2, buffImage.getHeight() / 2);
+		// Centres the source in the new canvas, then rotates about the source's own centre,
+		// anticlockwise for a positive angle as in the other overloads.
+		tx.translate(newImage.getWidth() / 2.0 - buffImage.getWidth() / 2.0, newImage.getHeight() / 2.0
+				- buffImage.getHeight() / 2.0);
+		tx.rotate(-angle, buffImage.getWidth() / 2.0, buffImage.getHeight() / 2.0);
 		AffineTransformOp op = new AffineTransformOp(tx, interPolationType);
 		
 		newImage = op.filter(buffImage, newImage);
+		if (ngOutBuff.BitsPerPixel == 1)
+		{
+			BufferedImage binaryImage = new BufferedImage(destinationWidth, destinationHeight, BufferedImage.TYPE_BYTE_BINARY);
+			binaryImage.createGraphics().drawImage(newImage, 0, 0, null);
+			newImage = binaryImage;
+		}
 		
 		//get the color model and raster from new image and set it to the ngImg
 		ngOutBuff.DataBuffer=GenericOperations.getDataBuffer(newImage);
 		
-        if(ngOutBuff.BitsPerPixel==1 ||ngOutBuff.BitsPerPixel==8)
-        	ngOutBuff.DataBuffer=GenericOperations.getByteArrayFromImage(ngOutBuff);
-        
         // Set height and width of  newImage  to ngOutBuff
         ngOutBuff.ImageDimension.height = ngOutBuff.m_ImageProperties.iHeight= newImage.getHeight();
         ngOutBuff.ImageDimension.width = ngOutBuff.m_ImageProperties.iWidth= newImage.getWidth();
-        // ScanSize is always set to ceil(width/8), the 1-bit row size, whatever the bit depth. For
-        // example, a width of 20 gives 3.
-        int bytesPerRow = newImage.getWidth() % 8 == 0 ? newImage.getWidth() / 8 : newImage.getWidth()/ 8 + 1;
+        // ScanSize is ceil(width/8), the 1-bit row size, for 1 bit and the width for 8 and 24 bits.
+        // For example, a 1-bit width of 20 gives 3.
+        int bytesPerRow = ngOutBuff.BitsPerPixel != 1 ? newImage.getWidth()
+                : newImage.getWidth() % 8 == 0 ? newImage.getWidth() / 8 : newImage.getWidth()/ 8 + 1;
         ngOutBuff.ScanSize=bytesPerRow;
         
 		return ngOutBuff;

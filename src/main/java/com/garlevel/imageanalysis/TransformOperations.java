@@ -10,6 +10,7 @@ import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
 import java.awt.image.AffineTransformOp;
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 
 /**
  * This class contains routines related to crop and resize operations on the image
@@ -90,6 +91,7 @@ public final class TransformOperations
                 indexInOutPutBuffer += areaWidth;
             }
             croppedBuffer.DataBuffer = outBuffer;
+            croppedBuffer.ScanSize = areaWidth;
             croppedBuffer.m_ImageProperties.iImageType = ImageProperties.IMAGETYPE_INT_COLOR;
             croppedBuffer.RGBMask = objectToCrop.RGBMask;
         }
@@ -106,6 +108,7 @@ public final class TransformOperations
                 indexInOutPutBuffer += areaWidth;
             }
             croppedBuffer.DataBuffer = outBuffer;
+            croppedBuffer.ScanSize = areaWidth;
             if (objectToCrop.isGrey)
                 croppedBuffer.m_ImageProperties.iImageType = ImageProperties.IMAGETYPE_BYTE_GREY;
             else
@@ -299,10 +302,10 @@ public final class TransformOperations
         }
 
         if (widthPercentage < 0.0d)
-            new JILException(ErrorCodes.NGIM_ERR_INVALID_PARAM2);
+            throw new JILException(ErrorCodes.NGIM_ERR_INVALID_PARAM2);
 
         if (heightPercentage < 0.0d)
-            new JILException(ErrorCodes.NGIM_ERR_INVALID_PARAM3);
+            throw new JILException(ErrorCodes.NGIM_ERR_INVALID_PARAM3);
 
         int originalWidth = inputBuffer.m_ImageProperties.iWidth;
         int originalHeight = inputBuffer.m_ImageProperties.iHeight;
@@ -332,6 +335,9 @@ public final class TransformOperations
                     resizeFastFor1bitImages(objectToResize, widthPercentage, heightPercentage);
             }
         }
+        // the resolution follows the size, so a length in inches keeps its pixels
+        objectToResize.m_ImageProperties.iXDpi = (int) (inputBuffer.m_ImageProperties.iXDpi * widthPercentage / 100d + 0.5d);
+        objectToResize.m_ImageProperties.iYDpi = (int) (inputBuffer.m_ImageProperties.iYDpi * heightPercentage / 100d + 0.5d);
 
         return objectToResize;
     }
@@ -403,10 +409,11 @@ public final class TransformOperations
             scaleOp = new AffineTransformOp(at, AffineTransformOp.TYPE_BICUBIC);
         }
 
-        // Non-grey 8-bit images are drawn into an indexed image, grey ones into an 8-bit gray
-        // image.
+        // Non-grey 8-bit images are drawn into an indexed image with their own palette, grey ones
+        // into an 8-bit gray image.
         if (!resizeBuffer.isGrey)
-            resizedImage = new BufferedImage(newWidth, newHeight, BufferedImage.TYPE_BYTE_INDEXED);
+            resizedImage = new BufferedImage(newWidth, newHeight, BufferedImage.TYPE_BYTE_INDEXED,
+                    (IndexColorModel) buff.getColorModel());
         else
             resizedImage = new BufferedImage(newWidth, newHeight, BufferedImage.TYPE_BYTE_GRAY);
         resizedImage = scaleOp.filter(buff, resizedImage);
@@ -422,8 +429,11 @@ public final class TransformOperations
             resizeBuffer.colormodel = buff.getColorModel();
             resizeBuffer.isGrey = false;
         }
-        resizeBuffer.isGrey = true;
-        resizeBuffer.m_ImageProperties.iImageType = ImageProperties.IMAGETYPE_BYTE_GREY;
+        else
+        {
+            resizeBuffer.isGrey = true;
+            resizeBuffer.m_ImageProperties.iImageType = ImageProperties.IMAGETYPE_BYTE_GREY;
+        }
         return resizeBuffer;
     }
 
