@@ -338,7 +338,7 @@ final class ComponentDetection {
             connectedPairTable = null;
 
             if (tempLabelCount == 0) {
-                lbComp = new LabelledComponents(0, null, null);
+                lbComp = new LabelledComponents(0, labelledBuffer, new ComponentProperties[1]);
 
                 return lbComp;
             } else {

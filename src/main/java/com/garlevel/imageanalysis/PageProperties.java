@@ -85,11 +85,11 @@ public final class PageProperties {
         final float xLineThreshold = lineThreshold * (xdpi + 1);
         final int xprofileThreshold = (int)(profileThreshold * xdpi);
         // The border is cut from each edge; e.g. 1.5% of a width of 2000 gives 30 columns on each
-        // side.
+        // side. right and bottom are the last column and row inside.
         int left = (int)  (width * borderPercent / 100 );
         int top = (int)  (height * borderPercent / 100 );
-        int right = width - (int)  (width * borderPercent / 100);
-        int bottom = height - (int) (height * borderPercent / 100);
+        int right = width - (int)  (width * borderPercent / 100) - 1;
+        int bottom = height - (int) (height * borderPercent / 100) - 1;
         int horizontalRows = getNoOfRowsAboveThreshold(imageBuffer,isLineAccept,xprofileThreshold,xLineThreshold,left,top,right,bottom);
         // If the horizontal pass alone exceeds the row limit, the page is non-blank and the
         // rotation is skipped.

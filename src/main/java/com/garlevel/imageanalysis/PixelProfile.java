@@ -4,7 +4,7 @@ package com.garlevel.imageanalysis;
  * PixelProfile class.
  * 
  */
-class PixelProfile {
+public class PixelProfile {
 
 	/**
 	 * This class holds immutable pixel counts and densities; nothing here checks how they relate

@@ -127,6 +127,8 @@ public final class RemoveNoise
 			LabelledComponents labelInfo =
 			ComponentDetection.getComponents(outputImage);
 			int[] labeledBuffer = labelInfo.getLabelledBuffer();
+			// The neighbour search reads the labels as found, not as cleared below.
+			int[] foundLabels = labelInfo.getLabelledBuffer();
 			ComponentProperties[] components = labelInfo.getComponentArray();
 
 			for (int i = 1; i < components.length; i++)
@@ -154,11 +156,11 @@ public final class RemoveNoise
 								
 								// The labelled buffer is row-major with one int per pixel, and 0
 								// marks background.
-								if (labeledBuffer[k * imageWidth  + j] != 0 &&
-								labeledBuffer[k * imageWidth + j] != i)
+								if (foundLabels[k * imageWidth  + j] != 0 &&
+								foundLabels[k * imageWidth + j] != i)
 								{
 									if (detail == SUPER_FINE || components[
-                                            labeledBuffer[k * imageWidth + j]
+                                            foundLabels[k * imageWidth + j]
                                             ].getNumberOfPixels() > noiseSize)
 									{
 										cleanFlag = false;

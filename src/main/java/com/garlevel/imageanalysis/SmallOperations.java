@@ -60,6 +60,15 @@ public final class SmallOperations {
       // The first byte of the row may begin inside the box. Only bits from boxLeft % 8 onward are
       // counted, so pixels to the left of the box stay out of the total.
       byte testByte = pixelPackedValues[i * bytesPerRow + firstByte];
+      if (firstByte == lastByte) {
+        // A box inside one byte counts only its own bits, once.
+        for (int k = (boxLeft % 8); k <= (boxRight % 8); ++k) {
+          if ((testByte & (mask >> k)) == (mask >> k)) {
+            ++whitePixelCount;
+          }
+        }
+        continue;
+      }
       if ((boxLeft % 8) != 0) {
         for (int k = (boxLeft % 8); k < 8; ++k) {
           // A set bit counts as white. The black count is then whatever is left of the box area.
@@ -68,8 +77,8 @@ public final class SmallOperations {
           }
         }
       } else {
-        // A byte-aligned left edge lets the table count all eight bits at once. Even then this
-        // byte is counted in full whatever boxRight is.
+        // A byte-aligned left edge lets the table count all eight bits at once, as the box goes
+        // on past this byte.
         whitePixelCount += GenericTables.getWhiteCount(testByte);
       }
       // The inner bytes lie entirely inside the box, so each one is counted in full through the
@@ -79,8 +88,7 @@ public final class SmallOperations {
             pixelPackedValues[i * bytesPerRow + j] );
       }
       // The last byte is counted only up to bit boxRight % 8. For example, boxRight 21 counts bits
-      // 0 to 5 of byte 2. When firstByte equals lastByte, this byte is read a second time after
-      // the first-byte step.
+      // 0 to 5 of byte 2.
       testByte = pixelPackedValues[i * bytesPerRow + lastByte];
       for (int k = 0; k <= (boxRight % 8); ++k) {
         if ((testByte & (mask >> k)) == (mask >> k)) {

@@ -165,7 +165,7 @@ public final class Smearing {
 							if (currentPel == BLACK) {
 								k = 0;
 								j++;
-								if (j >= lastByte) {
+								if (j > lastByte) {
 									break;
 								}
 							}
@@ -192,7 +192,7 @@ public final class Smearing {
 							if (currentPel != BLACK) {
 								k = 0;
 								j++;
-								if (j >= lastByte) {
+								if (j > lastByte) {
 									break;
 								}
 							}
@@ -361,9 +361,9 @@ public final class Smearing {
 					useless_addn_bytes++;
 				}
 
-				// Compares whole bytes column by column, row against rows below; rows in the last
-				// smearingFactor + 1 are never used as a starting row.
-				for (j = 0; j < imageHeight - (smearingFactor + 1); j++) {
+				// Compares whole bytes column by column, row against rows below; the search below a
+				// row stops at the last row.
+				for (j = 0; j < imageHeight - 1; j++) {
 
 					for (i = 0; i < pixWidthBytes; i++) {
 
@@ -373,7 +373,7 @@ public final class Smearing {
 						PixelPosVal = PixelBinaryValues[pixel_index];
 
 						if (PixelPosVal != (byte) 0xff) {
-							end = j + smearingFactor + 1;
+							end = Math.min(j + smearingFactor + 1, imageHeight - 1);
 
 							// look for the farthest non-white byte within the
 							// smearing range below the current row
@@ -429,7 +429,7 @@ public final class Smearing {
 						PixelPosVal = PixelBinaryValues[pixel_index];
 
 						if (PixelPosVal != (byte) 0xff) {
-							end = j + smearingFactor + 1;
+							end = Math.min(j + smearingFactor + 1, imageHeight - 1);
 
 							for (pixel = end; pixel > j
 									&& pixel < imageHeight; pixel--) {
