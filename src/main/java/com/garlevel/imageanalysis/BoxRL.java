@@ -156,7 +156,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x80) == (!color ? 0 : 128))
 									{
-										rlArray[i] = j;
+										rlArray[i] = right - j;
 										break scanRightToLeft;
 									}
 									break;
@@ -164,7 +164,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x40) == (!color ? 0 : 64))
 									{
-										rlArray[i] = j;
+										rlArray[i] = right - j;
 										break scanRightToLeft;
 									}
 									break;
@@ -172,7 +172,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x20) == (!color ? 0 : 32))
 									{
-										rlArray[i] = j;
+										rlArray[i] = right - j;
 										break scanRightToLeft;
 									}
 									break;
@@ -180,7 +180,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x10) == (!color ? 0 : 16))
 									{
-										rlArray[i] = j;
+										rlArray[i] = right - j;
 										break scanRightToLeft;
 									}
 									break;
@@ -188,7 +188,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x08) == (!color ? 0 : 8))
 									{
-										rlArray[i] = j;
+										rlArray[i] = right - j;
 										break scanRightToLeft;
 									}
 									break;
@@ -196,7 +196,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x04) == (!color ? 0 : 4))
 									{
-										rlArray[i] = j;
+										rlArray[i] = right - j;
 										break scanRightToLeft;
 									}
 									break;
@@ -204,7 +204,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x02) == (!color ? 0 : 2))
 									{
-										rlArray[i] = j;
+										rlArray[i] = right - j;
 										break scanRightToLeft;
 									}
 									break;
@@ -212,7 +212,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x01) == (!color ? 0 : 1))
 									{
-										rlArray[i] = j;
+										rlArray[i] = right - j;
 										break scanRightToLeft;
 									}
 									break;

@@ -8,7 +8,7 @@ import com.garlevel.niplj.generic.NG_BufferedImageOperations;
  * Static helpers that estimate page orientation from block layout and from per-component counts
  * returned by ascDescAndAlignCalc.
  */
-final class GetOrientation {
+public final class GetOrientation {
     private GetOrientation() {
         throw new AssertionError("This is a utility class and not meant for instantiation...");
     }
@@ -17,7 +17,7 @@ final class GetOrientation {
      * Returns {status, angle}: status is -2 when no text line gave a clear 0/180 vote, else 0;
      * angle is one of 0, 90, 180, 270. Throws JILException for a null or blank image.
      */
-    private static long[] autoDetectOrientation(NG_BufferedImageOperations ngImgOperations) {
+    public static long[] autoDetectOrientation(NG_BufferedImageOperations ngImgOperations) {
         NG_BufferedImageOperations deSkewImg = null, bwImg = null, segmentImg = null, resizImg = null, rotatedImg = null;
         long noOfRows = 0, noOfBlocks = 0, counter0ADC = 0, counter180ADC = 0;
         long orientationData[] = new long[2];

@@ -4,11 +4,13 @@ import com.garlevel.exception.ErrorCodes;
 import com.garlevel.exception.JILException;
 import com.garlevel.niplj.generic.NG_BufferedImageOperations;
 
+import java.util.Arrays;
+
 /**
  * Utility that erases black borders from a 1-bit image, one side at a time; the input image is
  * modified in place and returned.
  */
-final class RemBlackBorder 
+public final class RemBlackBorder 
 {
 
   private static final int TOP    = 3;
@@ -27,7 +29,7 @@ final class RemBlackBorder
    * against the whole image, then a strip of that width is cropped and its border components are
    * erased from the input.
    */
-  private static NG_BufferedImageOperations removeBlackBorder (
+  public static NG_BufferedImageOperations removeBlackBorder (
                                                    NG_BufferedImageOperations ngImgOperations,
                                                    double left, double top,
                                                    double right, double bottom)
@@ -322,8 +324,8 @@ final class RemBlackBorder
       }
     }
 
-    // The second pass reuses pocket without clearing it, so first-pass counts are mixed into the
-    // sub-bucket histogram.
+    // The second pass counts into a cleared pocket.
+    Arrays.fill(pocket, 0);
     secPocketSize = (pocketSize + (10 - (pocketSize % 10))) / 10;
 
     for (count = 0; count < length; count++)

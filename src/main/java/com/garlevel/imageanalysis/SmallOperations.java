@@ -12,6 +12,7 @@ import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.awt.image.ImageProducer;
+import java.util.Arrays;
 
 public final class SmallOperations {
 
@@ -347,12 +348,11 @@ public final class SmallOperations {
         backBuf[backImgptr + j + 1] = performLogOpOnPart(backBuf[backImgptr + j + 1],
             (byte) ((~(frontBuf[frontImgptr + j + 1]))), operation, bitNo, 2);
       }
-      // The tail write is skipped when the front buffer's end is reached, so a read past the last
-      // row is avoided.
-      if (frontImgptr + j + 1 < frontBuf.length - 1) {
+      // The low part of the last front byte goes to one more back byte when it holds pixels.
+      if (bitNo + width > (widthToSet << 3)) {
         backBuf[backImgptr + j + 1] =
             performLogOpOnPart(backBuf[backImgptr + j + 1],
-                (byte) ((~(frontBuf[frontImgptr + j + 1]))), operation, bitNo, 1);
+                (byte) ((~(frontBuf[frontImgptr + j]))), operation, bitNo, 1);
       }
       // The pointers are not advanced after the last row, so they never step beyond the final row.
       if (i != height - 1) {
@@ -381,12 +381,12 @@ public final class SmallOperations {
         bTempOrig =  (byte)(original & (-1 >> bitNum) | bTempOrig);
         return bTempOrig;
       case 2:
-        // The arithmetic shift of -1 is still all ones before the byte cast. Here, too, the byte
-        // operations work on sign-extended ints.
+        // The arithmetic shift of -1 is still all ones before the byte cast. The label is read
+        // unsigned, so no bit lands left of bitNum.
         bMaskOriginal = (byte)(-1 >> bitNum);
         bTempOrig = (byte)(bMaskOriginal & original);
         if (operation == 1) {
-          bTempOrig |= label >> bitNum;
+          bTempOrig |= (label & 0xFF) >> bitNum;
         } else {
           bTempOrig &= label >> bitNum;
         }
@@ -426,8 +426,8 @@ public final class SmallOperations {
           hCount++;
         }
       }
-      // Rows are stored bottom-up, so hrzHist[0] holds the last image row.
-      hrzHist[(int) (ngImgOperations.m_ImageProperties.iHeight - yCount - 1)] = hCount;
+      // Rows are stored top-down, as in the image.
+      hrzHist[yCount] = hCount;
       hCount = 0;
     }
     for (xCount = 0; xCount < ngImgOperations.m_ImageProperties.iWidth; xCount++) {
@@ -836,11 +836,10 @@ public final class SmallOperations {
 
 
   /**
-   * Filters labelComp's components in place by size and density. The survivors, sorted by top, are
-   * written back over the start of its component array. Components are read from index 1 through
-   * the component count.
+   * Filters labelComp's components by size and density and returns the survivors, sorted by top.
+   * Components are read from index 1 through the component count.
    */
-  static void filterLabelsOnSize(
+  static ComponentProperties[] filterLabelsOnSize(
       NG_BufferedImageOperations ngInImageOperations, long maxTextHeight,
       LabelledComponents labelComp) {
     long subCompHeight = 0;
@@ -1017,13 +1016,7 @@ public final class SmallOperations {
         }
       }
     }
-    // Writes the survivors from index 0. Entries beyond filteredCount keep their old values, and
-    // the component count is not updated here.
-    if (filteredCount > 0) {
-      for (i = 0; i < filteredCount; ++i) {
-        labelInfo[i] = filteredLabelCP[i];
-      }
-    }
+    return Arrays.copyOf(filteredLabelCP, filteredCount);
   }
 
   /**
@@ -1153,7 +1146,7 @@ public final class SmallOperations {
           if (hrzHist[i] >= (long) (0.85 * avgPixel)) {
             kVar = i - 1;
             // The same test from the bottom up finds the top of the descender band.
-            for (j = (i - 1); j > kVar - 10 && i >= 0; j--) {
+            for (j = (i - 1); j > kVar - 10 && j >= 0; j--) {
               if (hrzHist[j] >= (long) (0.85 * avgPixel)) {
                 ++lCount;
                 --i;
@@ -1414,12 +1407,11 @@ public final class SmallOperations {
 
     // Puts the original buffer reference back before the density filter reads the image.
     ngImgOperations.DataBuffer = bufferptr;
-    filterLabelsOnSize(
+    labelInfo = filterLabelsOnSize(
         ngImgOperations,
         (long) (compBlockSpec.getMaxTextHeight() * yDpi),
         smearedImgLC);
-    labelInfo = smearedImgLC.getComponentArray();
-    noOfLabels = smearedImgLC.getComponentCount();
+    noOfLabels = labelInfo.length;
     if (noOfLabels <= 0) {
       return compInfo;
     }
@@ -1572,7 +1564,7 @@ public final class SmallOperations {
     startRow = 0;
     topmostBottom = smearedLabelInfo[0].getBottom();
     rowHeight = compRow[0].getComponents()[0][3] - compRow[0].getComponents()[0][2] + 1;
-    for (i = 0; i < noOfSmearedLabels - 1; i++) {
+    for (i = 1; i < noOfSmearedLabels; i++) {
       isNewRow = true;
       for (j = startRow; j < rowCount; j++) {
         firstCompHeight = smearedLabelInfo[i].getBottom() - smearedLabelInfo[i].getTop() + 1;
@@ -1598,9 +1590,9 @@ public final class SmallOperations {
               && compRow[j].getComponents()[k][0] <= smearedLabelInfo[i].getRight(); k++) {
             ++insertIndex;
           }
-          // Shifts entries right to open the insertion slot.
+          // Shifts copies of the entries right to open the insertion slot.
           for (k = (int) (compRow[j].getNoOfComponents() - 1); k >= insertIndex; k--) {
-            compRow[j].getComponents()[k + 1] = compRow[j].getComponents()[k];
+            compRow[j].getComponents()[k + 1] = compRow[j].getComponents()[k].clone();
           }
           compRow[j].getComponents()[insertIndex][0] = smearedLabelInfo[i].getLeft();
           compRow[j].getComponents()[insertIndex][1] = smearedLabelInfo[i].getRight();
