@@ -4,58 +4,18 @@ package com.garlevel.imageanalysis;
  * A connected component: its bounding box, its pixel count and its label. A new one has left and
  * top above any index and right and bottom below any, so the first pixel sets all four.
  */
-class ComponentProperties
+class ComponentProperties extends Rectangle
 {
-	private int left = Integer.MAX_VALUE;
-
-	private int top = Integer.MAX_VALUE;
-
-	private int right = -1;
-
-	private int bottom = -1;
-
 	private int numberOfPixels;
 
 	private int label;
 
-	int getLeft()
+	ComponentProperties()
 	{
-		return left;
-	}
-
-	void setLeft(int left)
-	{
-		this.left = left;
-	}
-
-	int getTop()
-	{
-		return top;
-	}
-
-	void setTop(int top)
-	{
-		this.top = top;
-	}
-
-	int getRight()
-	{
-		return right;
-	}
-
-	void setRight(int right)
-	{
-		this.right = right;
-	}
-
-	int getBottom()
-	{
-		return bottom;
-	}
-
-	void setBottom(int bottom)
-	{
-		this.bottom = bottom;
+		setLeft(Integer.MAX_VALUE);
+		setTop(Integer.MAX_VALUE);
+		setRight(-1);
+		setBottom(-1);
 	}
 
 	int getNumberOfPixels()
