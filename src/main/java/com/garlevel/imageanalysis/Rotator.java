@@ -1689,7 +1689,7 @@ public final class Rotator
 		int destinationHeight = (int) (sourceWidth * sinAngleOfRotation + sourceHeight * cosAngleOfRotation);
 		
 		
-		/*Here if the image is bitone then it will rotate as 12    
+		/*Here if the image is bitone then it will rotate as 2 and be drawn back as 12
 		  * If the image is gray 8 then it will rotate as 10
 		  * If the image is other 8 bit then it will rotate as 13
 		  * If the image is RGB (24 bits per pixel) then it will rotate as 2

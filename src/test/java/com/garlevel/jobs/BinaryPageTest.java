@@ -53,16 +53,18 @@ public class BinaryPageTest {
 
     @Test
     public void horizontalSmearingFillsGapsUpToTheFactor() {
-        NG_BufferedImageOperations page = load(rows("##..#....###....#..#", "#...#.......#......#"));
-        String[] expected = {"#####....###....####", "#####.......#......#"};
+        NG_BufferedImageOperations page = load(rows("##..#....###....#..#", "#...#.......#......#", "........########..#."));
+        String[] expected = {"#####....###....####", "#####.......#......#", "........###########."};
         assertArrayEquals(expected, rows(image(Smearing.applyHorizontalSmearing(page, 3))));
         assertArrayEquals(expected, rows(image(Smearing.applyHorizontalSmearing(page, 3, true))));
     }
 
     @Test
     public void verticalSmearingFillsGapsUpToTheFactor() {
-        NG_BufferedImageOperations page = load(rows("#.....", "#..#..", "...#.#", ".....#", "#.....", "#....#", ".#.#..", "......", ".#.#.."));
-        String[] expected = {"#.....", "#..#..", "#..#.#", "#....#", "#....#", "#....#", ".#.#..", ".#.#..", ".#.#.."};
+        NG_BufferedImageOperations page = load(rows("#.........#", "#..#......#", "...#.#....#", ".....#.....",
+            "#..........", "#....#....#", ".#.#.....#.", "...........", ".#.#.....#."));
+        String[] expected = {"#.........#", "#..#......#", "#..#.#....#", "#....#....#",
+            "#....#....#", "#....#....#", ".#.#.....#.", ".#.#.....#.", ".#.#.....#."};
         assertArrayEquals(expected, rows(image(Smearing.applyVerticalSmearing(page, 2))));
         assertArrayEquals(expected, rows(image(Smearing.applyVerticalSmearing(page, 2, true))));
     }

@@ -40,9 +40,7 @@ public class ColourTest {
             BufferedImage grey = image(ColorDepthConvertor.convertTo8bitGray(load(image)));
             for (int y = 0; y < image.getHeight(); y++) {
                 for (int x = 0; x < image.getWidth(); x++) {
-                    Color colour = new Color(image.getRGB(x, y));
-                    int luma = (colour.getRed() * 299 + colour.getGreen() * 587 + colour.getBlue() * 114) / 1000;
-                    assertEquals(luma, level(grey, x, y));
+                    assertEquals(luma(image.getRGB(x, y)), level(grey, x, y));
                 }
             }
         }
@@ -118,13 +116,13 @@ public class ColourTest {
 
     @Test
     public void contrastStretchesAndSqueezesInOrder() {
-        BufferedImage grey = grey(3, 1);
-        grey.setRGB(0, 0, 0);
-        grey.setRGB(1, 0, 100 * 0x10101);
-        NG_BufferedImageOperations page = load(grey);
-        BufferedImage stretched = image(IntensityModifier.changeContrast(page, 50));
+        BufferedImage greys = palette(3, 1);
+        greys.setRGB(0, 0, 0);
+        greys.setRGB(1, 0, 102 * 0x10101);
+        NG_BufferedImageOperations page = load(greys);
+        BufferedImage stretched = image(ColorDepthConvertor.convertTo8bitGray(IntensityModifier.changeContrast(page, 50)));
         assertEquals(0, level(stretched, 0, 0));
-        assertEquals(82, level(stretched, 1, 0));
+        assertEquals(85, level(stretched, 1, 0));
         assertEquals(255, level(stretched, 2, 0));
         for (int contrast = -128; contrast < 0; contrast++) {
             BufferedImage squeezed = image(IntensityModifier.changeContrast(page, contrast));

@@ -12,7 +12,6 @@ import com.garlevel.niplj.generic.NG_BufferedImageOperations;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.awt.image.IndexColorModel;
 import java.util.Random;
 import org.junit.Test;
 
@@ -22,8 +21,11 @@ public class RotateTest {
     private static final int[] TYPES = {BufferedImage.TYPE_BYTE_BINARY, 4, BufferedImage.TYPE_BYTE_GRAY,
         BufferedImage.TYPE_BYTE_INDEXED, BufferedImage.TYPE_INT_RGB};
 
+    private static final double[] ANGLES = {30, 120, -120, 300};
+
     private static BufferedImage blank(int type, int width, int height) {
-        return type == 4 ? fourBit(width, height) : type == BufferedImage.TYPE_BYTE_GRAY ? grey(width, height) : white(width, height, type);
+        return type == 4 ? fourBit(width, height) : type == BufferedImage.TYPE_BYTE_GRAY ? grey(width, height)
+                : type == BufferedImage.TYPE_BYTE_INDEXED ? palette(width, height) : white(width, height, type);
     }
 
     private static BufferedImage random(int type, int width, int height, Random random) {
@@ -94,9 +96,8 @@ public class RotateTest {
     /** Solid shapes along the edges and inside, in black, grey and a palette colour. */
     private static BufferedImage shapes(int type) {
         BufferedImage image = blank(type, 45, 31);
-        IndexColorModel palette = (IndexColorModel) white(1, 1, BufferedImage.TYPE_BYTE_INDEXED).getColorModel();
         fill(image, Color.BLACK, 0, 0, 45, 1);
-        fill(image, new Color(palette.getRGB(100)), 10, 8, 20, 12);
+        fill(image, Color.GRAY, 10, 8, 20, 12);
         fill(image, Color.BLACK, 40, 5, 5, 26);
         return image;
     }
@@ -134,7 +135,7 @@ public class RotateTest {
     public void interpolatingOverloadKeepsContentColoursAndWhiteCorners() {
         for (int type : new int[] {BufferedImage.TYPE_BYTE_BINARY, BufferedImage.TYPE_BYTE_GRAY, BufferedImage.TYPE_INT_RGB}) {
             BufferedImage image = shapes(type);
-            for (double degrees : new double[] {30, -120, 300}) {
+            for (double degrees : ANGLES) {
                 assertTurned(image, image(Rotator.rotateImage(load(image), degrees, Rotator.TYPE_NEAREST_NEIGHBOR, Color.WHITE)), degrees);
             }
         }

@@ -4,6 +4,7 @@ import static com.garlevel.jobs.Pages.*;
 import static org.junit.Assert.assertEquals;
 
 import com.garlevel.exception.JILException;
+import com.garlevel.imageanalysis.ColorDepthConvertor;
 import com.garlevel.imageanalysis.Rotator;
 import com.garlevel.imageanalysis.TransformOperations;
 import com.garlevel.niplj.generic.NG_BufferedImageOperations;
@@ -18,7 +19,7 @@ public class TransformTest {
 
     private static BufferedImage[] randomImages(Random random) {
         BufferedImage[] images = {bw(29, 9), fourBit(29, 9), grey(29, 9),
-            white(29, 9, BufferedImage.TYPE_BYTE_INDEXED), white(29, 9, BufferedImage.TYPE_INT_RGB)};
+            palette(29, 9), white(29, 9, BufferedImage.TYPE_INT_RGB)};
         for (BufferedImage image : images) {
             for (int y = 0; y < 9; y++) {
                 for (int x = 0; x < 29; x++) {
@@ -69,9 +70,11 @@ public class TransformTest {
                 assertEquals(58, pixels.getWidth());
                 assertEquals(27, pixels.getHeight());
                 if (option == TransformOperations.NEAREST_NEIGHBOR || option == TransformOperations.FAST_RESIZING) {
+                    BufferedImage grey = image(ColorDepthConvertor.convertTo8bitGray(resized));
                     for (int y = 0; y < 27; y++) {
                         for (int x = 0; x < 58; x++) {
                             assertEquals(option + " at " + x + "," + y, image.getRGB(x / 2, y / 3), pixels.getRGB(x, y));
+                            assertEquals(luma(image.getRGB(x / 2, y / 3)), grey.getRGB(x, y) & 0xFF);
                         }
                     }
                 }
