@@ -139,11 +139,15 @@ public class RotateTest {
                 assertTurned(image, image(Rotator.rotateImage(load(image), degrees, Rotator.TYPE_NEAREST_NEIGHBOR, Color.WHITE)), degrees);
             }
         }
-        BufferedImage grey = shapes(BufferedImage.TYPE_BYTE_GRAY);
-        for (int interpolation : new int[] {Rotator.TYPE_BILINEAR, Rotator.TYPE_BICUBIC}) {
-            BufferedImage turned = image(Rotator.rotateImage(load(grey), 30, interpolation, Color.WHITE));
-            assertEquals(-1, turned.getRGB(0, 0));
-            assertEquals(grey.getRGB(20, 14), turned.getRGB(turned.getWidth() / 2, turned.getHeight() / 2));
+        for (int type : new int[] {BufferedImage.TYPE_BYTE_GRAY, BufferedImage.TYPE_BYTE_INDEXED}) {
+            BufferedImage image = shapes(type);
+            for (int interpolation : new int[] {Rotator.TYPE_BILINEAR, Rotator.TYPE_BICUBIC}) {
+                BufferedImage turned = image(Rotator.rotateImage(load(image), 30, interpolation, Color.WHITE));
+                assertEquals(image.getRGB(20, 14), turned.getRGB(turned.getWidth() / 2, turned.getHeight() / 2));
+                if (type == BufferedImage.TYPE_BYTE_GRAY) {
+                    assertEquals(-1, turned.getRGB(0, 0));
+                }
+            }
         }
     }
 

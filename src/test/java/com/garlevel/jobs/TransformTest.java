@@ -84,7 +84,7 @@ public class TransformTest {
 
     @Test
     public void interpolatedResizeKeepsSolidAreas() {
-        BufferedImage[] images = {bw(40, 30), grey(40, 30), white(40, 30, BufferedImage.TYPE_INT_RGB)};
+        BufferedImage[] images = {bw(40, 30), grey(40, 30), palette(40, 30), white(40, 30, BufferedImage.TYPE_INT_RGB)};
         for (BufferedImage image : images) {
             fill(image, Color.BLACK, 10, 8, 20, 14);
             for (int option : new int[] {TransformOperations.BILINEAR, TransformOperations.BICUBIC}) {
@@ -92,7 +92,9 @@ public class TransformTest {
                 assertEquals(20, pixels.getWidth());
                 assertEquals(45, pixels.getHeight());
                 assertEquals(image.getRGB(20, 15), pixels.getRGB(10, 22));
-                assertEquals(-1, pixels.getRGB(1, 1));
+                if (image.getType() != BufferedImage.TYPE_BYTE_INDEXED) {
+                    assertEquals(-1, pixels.getRGB(1, 1));
+                }
             }
         }
     }
