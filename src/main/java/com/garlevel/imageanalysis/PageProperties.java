@@ -137,7 +137,7 @@ public final class PageProperties {
         int maxProfile = pInfo.getMaximumProfile();
         int[] profileLengthOfRow = pInfo.getProfilelengthArray();
         int noOfRows = 0;
-        while (row < bottom) {
+        while (row <= bottom) {
             int rowsInCurrentGap = 0;
             // A row counts as blank when its profile is within profileThreshold of the maximum;
             // every other row starts or extends a gap of ink.
@@ -147,7 +147,7 @@ public final class PageProperties {
             else {
                 // The inner loop consumes a whole run of ink rows, so the outer loop always moves
                 // forward.
-                while (row < bottom && (profileLengthOfRow[row] > maxProfile || profileLengthOfRow[row] <= maxProfile - profileThreshold)) {
+                while (row <= bottom && (profileLengthOfRow[row] > maxProfile || profileLengthOfRow[row] <= maxProfile - profileThreshold)) {
                     row++;
                     rowsInCurrentGap++;
                 }

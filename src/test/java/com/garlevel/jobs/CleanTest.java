@@ -81,6 +81,16 @@ public class CleanTest {
             assertEquals(PageProperties.NON_BLANK, PageProperties.isPageBlank(load(text), true));
             assertEquals(PageProperties.NON_BLANK, PageProperties.isPageBlank(load(text), false, 0, 0.05f, 0.09f, 0.03f));
         }
+        // A band of ink 7 lines thick on the last rows, then the last columns, inside the 9-pixel border.
+        for (int[] band : new int[][] {{150, 584, 300, 7}, {584, 150, 7, 300}}) {
+            BufferedImage page = bw(600, 600);
+            fill(page, Color.BLACK, band[0], band[1], band[2], band[3]);
+            assertEquals(PageProperties.NON_BLANK, PageProperties.isPageBlank(load(page), true));
+        }
+        // One line of ink on the last row alone, against a row limit of one row.
+        BufferedImage lastRow = bw(600, 600);
+        fill(lastRow, Color.BLACK, 150, 590, 300, 1);
+        assertEquals(PageProperties.NON_BLANK, PageProperties.isPageBlank(load(lastRow), true, 1.5f, 0.011f, 0.09f, 0.03f));
     }
 
     @Test
