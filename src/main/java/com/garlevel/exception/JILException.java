@@ -9,11 +9,10 @@ public final class JILException extends RuntimeException{
 
 	/**
 	 * A null exDetail throws NullPointerException while the super message is built, before the
-	 * field is set. For a constant with an empty message, the text is just "Exception Code: " with
-	 * nothing after it.
+	 * field is set. The text is "Exception Code: " with the numeric code, then the message.
 	 */
 	public JILException(ErrorCodes exDetail) {
-		super("Exception Code: "+exDetail.getMessage());
+		super("Exception Code: "+exDetail.getExceptionCode()+" "+exDetail.getMessage());
 		this.exDetail	= exDetail;
 	}
 

@@ -272,7 +272,7 @@ public final class Binarization
 					}
 					
 					// mean is found out and is placed against the ith pixel
-					localMean = sumOfPixelValues / windowPixelCount;
+					localMean = (double) sumOfPixelValues / windowPixelCount;
 
 					// check if it is necessary to compute std. deviation
 					if (((int) (Math.abs(localMean - grayValue) + 0.5)) <= removeVal)
@@ -286,12 +286,8 @@ public final class Binarization
 							deviationColIndex = (deviationColIndex == (effectiveWindowSize - 1)) ? 0
 									: deviationColIndex + 1;
 							
-							if (col != distance)
-							{
-								winCol = (col + distance);
-								// resetting array postion to avoid accumulating of SUM in the array position
-								deviationSquare[deviationColIndex] = 0;
-							}
+							// every column is measured afresh against this pixel's local mean
+							deviationSquare[deviationColIndex] = 0;
 							
 							for (int winRow = (row - distance); winRow <= (row + distance); winRow++)
 							{
@@ -304,7 +300,7 @@ public final class Binarization
 						}
 						
 						// variable for the sum of deviation values
-						int sumOfDeviationSquare = 0;
+						double sumOfDeviationSquare = 0;
 						
 						for(int counter = 0; counter < effectiveWindowSize; counter++){
 							// adding current column deviations
@@ -358,9 +354,9 @@ public final class Binarization
 		
 		for (byte count = 0; count < 2; count++)
 		{
-			redPallete[count] = colorMap1Bit[count];
-			bluePallete[count] = colorMap1Bit[count];
-			greenPallete[count] = colorMap1Bit[count];
+			redPallete[count] = colorMap1Bit[count] & 0xFF;
+			bluePallete[count] = colorMap1Bit[count] & 0xFF;
+			greenPallete[count] = colorMap1Bit[count] & 0xFF;
 		}
 
 		outputImage.Palette_Red = redPallete;

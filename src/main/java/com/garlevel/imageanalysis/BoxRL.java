@@ -56,7 +56,7 @@ final class BoxRL
 
 				for (i = top; i <= bottom; i++)
 				{
-					rlArray[i] = -1;
+					rlArray[i - top] = -1;
 
 					scanLeftToRight : for (j = left; j <= right; j++)
 					{
@@ -71,7 +71,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x80) == (!color ? 0 : 128))
 									{
-										rlArray[i] = j;
+										rlArray[i - top] = j - left;
 										break scanLeftToRight;
 									}
 									break;
@@ -79,7 +79,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x40) == (!color ? 0 : 64))
 									{
-										rlArray[i] = j;
+										rlArray[i - top] = j - left;
 										break scanLeftToRight;
 									}
 									break;
@@ -87,7 +87,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x20) == (!color ? 0 : 32))
 									{
-										rlArray[i] = j;
+										rlArray[i - top] = j - left;
 										break scanLeftToRight;
 									}
 									break;
@@ -95,7 +95,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x10) == (!color ? 0 : 16))
 									{
-										rlArray[i] = j;
+										rlArray[i - top] = j - left;
 										break scanLeftToRight;
 									}
 									break;
@@ -103,7 +103,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x08) == (!color ? 0 : 8))
 									{
-										rlArray[i] = j;
+										rlArray[i - top] = j - left;
 										break scanLeftToRight;
 									}
 									break;
@@ -111,7 +111,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x04) == (!color ? 0 : 4))
 									{
-										rlArray[i] = j;
+										rlArray[i - top] = j - left;
 										break scanLeftToRight;
 									}
 									break;
@@ -119,7 +119,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x02) == (!color ? 0 : 2))
 									{
-										rlArray[i] = j;
+										rlArray[i - top] = j - left;
 										break scanLeftToRight;
 									}
 									break;
@@ -127,7 +127,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x01) == (!color ? 0 : 1))
 									{
-										rlArray[i] = j;
+										rlArray[i - top] = j - left;
 										break scanLeftToRight;
 									}
 									break;
@@ -141,7 +141,7 @@ final class BoxRL
 
 				for (i = top; i <= bottom; i++)
 				{
-					rlArray[i] = -1;
+					rlArray[i - top] = -1;
 
 					scanRightToLeft : for (j = right; j >= left; j--)
 					{
@@ -156,7 +156,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x80) == (!color ? 0 : 128))
 									{
-										rlArray[i] = right - j;
+										rlArray[i - top] = right - j;
 										break scanRightToLeft;
 									}
 									break;
@@ -164,7 +164,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x40) == (!color ? 0 : 64))
 									{
-										rlArray[i] = right - j;
+										rlArray[i - top] = right - j;
 										break scanRightToLeft;
 									}
 									break;
@@ -172,7 +172,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x20) == (!color ? 0 : 32))
 									{
-										rlArray[i] = right - j;
+										rlArray[i - top] = right - j;
 										break scanRightToLeft;
 									}
 									break;
@@ -180,7 +180,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x10) == (!color ? 0 : 16))
 									{
-										rlArray[i] = right - j;
+										rlArray[i - top] = right - j;
 										break scanRightToLeft;
 									}
 									break;
@@ -188,7 +188,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x08) == (!color ? 0 : 8))
 									{
-										rlArray[i] = right - j;
+										rlArray[i - top] = right - j;
 										break scanRightToLeft;
 									}
 									break;
@@ -196,7 +196,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x04) == (!color ? 0 : 4))
 									{
-										rlArray[i] = right - j;
+										rlArray[i - top] = right - j;
 										break scanRightToLeft;
 									}
 									break;
@@ -204,7 +204,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x02) == (!color ? 0 : 2))
 									{
-										rlArray[i] = right - j;
+										rlArray[i - top] = right - j;
 										break scanRightToLeft;
 									}
 									break;
@@ -212,7 +212,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x01) == (!color ? 0 : 1))
 									{
-										rlArray[i] = right - j;
+										rlArray[i - top] = right - j;
 										break scanRightToLeft;
 									}
 									break;
@@ -227,7 +227,7 @@ final class BoxRL
 				for (i = left; i <= right; i++)
 				{
 					bytepos = i >> 3;
-					rlArray[i] = -1;
+					rlArray[i - left] = -1;
 					bitpos = i % 8;
 
 					scanTopToBottom : for (j = top; j <= bottom; j++)
@@ -242,7 +242,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x80) == (!color ? 0 : 128))
 									{
-										rlArray[i] = j;
+										rlArray[i - left] = j - top;
 										break scanTopToBottom;
 									}
 									break;
@@ -250,7 +250,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x40) == (!color ? 0 : 64))
 									{
-										rlArray[i] = j;
+										rlArray[i - left] = j - top;
 										break scanTopToBottom;
 									}
 									break;
@@ -258,7 +258,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x20) == (!color ? 0 : 32))
 									{
-										rlArray[i] = j;
+										rlArray[i - left] = j - top;
 										break scanTopToBottom;
 									}
 									break;
@@ -266,7 +266,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x10) == (!color ? 0 : 16))
 									{
-										rlArray[i] = j;
+										rlArray[i - left] = j - top;
 										break scanTopToBottom;
 									}
 									break;
@@ -274,7 +274,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x08) == (!color ? 0 : 8))
 									{
-										rlArray[i] = j;
+										rlArray[i - left] = j - top;
 										break scanTopToBottom;
 									}
 									break;
@@ -282,7 +282,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x04) == (!color ? 0 : 4))
 									{
-										rlArray[i] = j;
+										rlArray[i - left] = j - top;
 										break scanTopToBottom;
 									}
 									break;
@@ -290,7 +290,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x02) == (!color ? 0 : 2))
 									{
-										rlArray[i] = j;
+										rlArray[i - left] = j - top;
 										break scanTopToBottom;
 									}
 									break;
@@ -298,7 +298,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x01) == (!color ? 0 : 1))
 									{
-										rlArray[i] = j;
+										rlArray[i - left] = j - top;
 										break scanTopToBottom;
 									}
 									break;
@@ -315,7 +315,7 @@ final class BoxRL
 				for (i = left; i <= right; i++)
 				{
 					bytepos = i >> 3;
-					rlArray[i] = -1;
+					rlArray[i - left] = -1;
 					bitpos = i % 8;
 
 					scanBottomToTop : for (j = bottom; j >= top; j--)
@@ -330,7 +330,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x80) == (!color ? 0 : 128))
 									{
-										rlArray[i] = bottom - j;
+										rlArray[i - left] = bottom - j;
 										break scanBottomToTop;
 									}
 									break;
@@ -338,7 +338,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x40) == (!color ? 0 : 64))
 									{
-										rlArray[i] = bottom - j;
+										rlArray[i - left] = bottom - j;
 										break scanBottomToTop;
 									}
 									break;
@@ -346,7 +346,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x20) == (!color ? 0 : 32))
 									{
-										rlArray[i] = bottom - j;
+										rlArray[i - left] = bottom - j;
 										break scanBottomToTop;
 									}
 									break;
@@ -354,7 +354,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x10) == (!color ? 0 : 16))
 									{
-										rlArray[i] = bottom - j;
+										rlArray[i - left] = bottom - j;
 										break scanBottomToTop;
 									}
 									break;
@@ -362,7 +362,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x08) == (!color ? 0 : 8))
 									{
-										rlArray[i] = bottom - j;
+										rlArray[i - left] = bottom - j;
 										break scanBottomToTop;
 									}
 									break;
@@ -370,7 +370,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x04) == (!color ? 0 : 4))
 									{
-										rlArray[i] = bottom - j;
+										rlArray[i - left] = bottom - j;
 										break scanBottomToTop;
 									}
 									break;
@@ -378,7 +378,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x02) == (!color ? 0 : 2))
 									{
-										rlArray[i] = bottom - j;
+										rlArray[i - left] = bottom - j;
 										break scanBottomToTop;
 									}
 									break;
@@ -386,7 +386,7 @@ final class BoxRL
 
 									if ((currentbyte & 0x01) == (!color ? 0 : 1))
 									{
-										rlArray[i] = bottom - j;
+										rlArray[i - left] = bottom - j;
 										break scanBottomToTop;
 									}
 									break;

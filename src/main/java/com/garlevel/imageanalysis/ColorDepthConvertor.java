@@ -183,12 +183,11 @@ public final class ColorDepthConvertor {
 		int[] tempBlues = new int[2];
 		int[] tempGreens = new int[2];
 		byte colorIndex;
-		// The byte from the color map is widened with its sign, so a stored 0xFF becomes -1 in the
-		// int palette.
+		// The byte from the color map is read unsigned, so a stored 0xFF is 255 in the int palette.
 		for (colorIndex = 0; colorIndex < 2; colorIndex++) {
-			tempReds[colorIndex] = colorMap1Bit[colorIndex];
-			tempBlues[colorIndex] = colorMap1Bit[colorIndex];
-			tempGreens[colorIndex] = colorMap1Bit[colorIndex];
+			tempReds[colorIndex] = colorMap1Bit[colorIndex] & 0xFF;
+			tempBlues[colorIndex] = colorMap1Bit[colorIndex] & 0xFF;
+			tempGreens[colorIndex] = colorMap1Bit[colorIndex] & 0xFF;
 		}
 
 		bwBuffer.NoOfRowsSet = height;
@@ -229,7 +228,7 @@ public final class ColorDepthConvertor {
 		float sum = 0;
 		int threshold = 0;
 		for (int t = 0; t < 256; t++) {
-			sum += t * histogram[t];
+			sum += t * (float) histogram[t];
 		}
 
 		float sumB = 0;
@@ -252,7 +251,7 @@ public final class ColorDepthConvertor {
 				break;
 			}
 
-			sumB += histIndex * histogram[histIndex];
+			sumB += histIndex * (float) histogram[histIndex];
 
 			float mB = sumB / wB;            // Mean Background
 			float mF = (sum - sumB) / wF;    // Mean Foreground

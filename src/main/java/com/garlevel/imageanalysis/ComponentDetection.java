@@ -60,10 +60,10 @@ final class ComponentDetection {
 
         labelledBuffer = new int[width * height];
         firstDataPixelLocInRow = new int[height];
-        // The pair table is sized by estimate, not by a proven bound. Index 0 is never used
-        // because the pair counter is incremented before each write. For example, 48x10 gives
-        // 480/6+48+10 = 138 columns.
-        connectedPairTable = new int[2][(((width * height) / 6) + width + height)];
+        // A row below the first records at most as many pairs as it has pixels, so the table
+        // holds width * (height - 1) pairs. Index 0 is never used because the pair counter is
+        // incremented before each write. For example, 48x10 gives 48*9+1 = 433 columns.
+        connectedPairTable = new int[2][width * (height - 1) + 1];
         inputImageArray = GenericOperations.getByteArrayFromImage(imageBuffer);
 
         // This is the count of pixels that fill whole bytes. For example, width 21 gives 16, and

@@ -454,15 +454,18 @@ class GenericOperations {
 
             WhitePixelEncountered = 0;
 
-            //1) Process the leftmost byte of this row
-            WhitePixelEncountered += GenericTables.getWhiteCount((byte) ((0xFF >>> extraBitsInStartByte) & inputImageByteArray[(cachedir + colStart)]));
+            //1) Process the leftmost byte of this row; a region inside one byte also masks its end
+            WhitePixelEncountered += GenericTables.getWhiteCount((byte) ((0xFF >>> extraBitsInStartByte) & inputImageByteArray[(cachedir + colStart)]
+                    & (colEnd - 1 == colStart ? GenericTables.getmaskPaddingByte(dataBitsInEndByte) : 0xFF)));
 
             //2) Process central bytes of this row if any
             for (iCol = colStart + 1; iCol < colEnd - 1; iCol++) {
                 WhitePixelEncountered += GenericTables.getWhiteCount(inputImageByteArray[(cachedir + iCol)]);
             }
-            //3) process rightmost byte of this row
-            WhitePixelEncountered += GenericTables.getWhiteCount((byte) (inputImageByteArray[(cachedir + colEnd - 1)] & GenericTables.getmaskPaddingByte(dataBitsInEndByte)));
+            //3) process rightmost byte of this row, when it is not the leftmost
+            if (colEnd - 1 != colStart) {
+                WhitePixelEncountered += GenericTables.getWhiteCount((byte) (inputImageByteArray[(cachedir + colEnd - 1)] & GenericTables.getmaskPaddingByte(dataBitsInEndByte)));
+            }
 
             if (isWhite) {
                 // The maximum is taken only over the rows in the region, and it is 0 if no row is

@@ -28,8 +28,8 @@ public final class RemoveNoise
 
 	/**
      * <p>Despeckles an image using component detection.
-     * Components whose number of pixels is at most xDPI * yDPI / 3000
-     * (96 DPI is assumed for unset resolutions) are considered as noise,
+     * Components whose number of pixels is at most xDPI * yDPI / 3000, and
+     * at least 1 (96 DPI is assumed for unset resolutions), are considered as noise,
      * and are removed. A margin of 0.05 inch and level of cleaning COARSE
      * are used, without median filtering.
 	 * </p>
@@ -47,7 +47,7 @@ public final class RemoveNoise
 		xDPI = 96;
 		if (yDPI <= 0)
 		yDPI = 96;
-		int size = (xDPI * yDPI) / 3000;
+		int size = Math.max((xDPI * yDPI) / 3000, 1);
 		return despeckle(inputImage, size, 0.05, false, COARSE);
 	}
 

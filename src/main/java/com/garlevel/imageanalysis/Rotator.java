@@ -558,6 +558,11 @@ public final class Rotator
 					}
 				}
 			}
+			// source bytes past the output row are checked too
+			for (j = outScanSize; i < sourceHeight && j < inputScanSize; j++)
+			{
+				rowWhite &= inputImage.BitsPerPixel != 1 || inputBuffer[i * inputScanSize + j] == (byte) 0xFF;
+			}
 			if (rowWhite && i < sourceHeight)
 			{
 				inputRows[i] = true;
@@ -666,7 +671,7 @@ public final class Rotator
 								if ( (coord[0] < 0) || coord[1] < 0 || coord[0] >= sourceWidth
 										|| coord[1] >= sourceHeight)
 								{
-									outputBuffer[i * outScanSize + j] = (byte) 0xFF; //fill the buffer with 0xFF.(means assigning white color)
+									outputBuffer[i * outScanSize + j] |= (byte) (0xF0 >> (4 * k)); //fill this nibble with 0xF.(means assigning white color)
 								}
 								else // interpolation method called here
 								{
@@ -810,7 +815,7 @@ public final class Rotator
 			{
 			case 0:
 				//high nibble 
-				intensity = (byte) (intensity >>> 4); //get the high
+				intensity = (byte) ((intensity >> 4) & 0xF); //get the high
 				break;
 			case 1:
 				//low nibble 
@@ -1725,6 +1730,7 @@ public final class Rotator
 		Graphics2D graphics = newImage.createGraphics();
 		graphics.setPaint(backgroundColor);
 		graphics.fillRect(0, 0, newImage.getWidth(), newImage.getHeight());
+		graphics.dispose();
 		
 		/*
 		 * CREATE AFFINETRANSFORM TO DO ROTATION and INTERPOLATION
@@ -1741,7 +1747,9 @@ public final class Rotator
 		if (ngOutBuff.BitsPerPixel == 1)
 		{
 			BufferedImage binaryImage = new BufferedImage(destinationWidth, destinationHeight, BufferedImage.TYPE_BYTE_BINARY);
-			binaryImage.createGraphics().drawImage(newImage, 0, 0, null);
+			graphics = binaryImage.createGraphics();
+			graphics.drawImage(newImage, 0, 0, null);
+			graphics.dispose();
 			newImage = binaryImage;
 		}
 		

@@ -315,10 +315,10 @@ public final class SmallOperations {
     height = frontImg.m_ImageProperties.iHeight;
     // Clips the front image so the writes stay inside the back image's width and height. The
     // subtraction uses the clipped size from left and top.
-    if ((left + width - 1) > backImg.m_ImageProperties.iWidth) {
+    if ((left + width - 1) >= backImg.m_ImageProperties.iWidth) {
       width = backImg.m_ImageProperties.iWidth - left;
     }
-    if ((height + top - 1) > backImg.m_ImageProperties.iHeight) {
+    if ((height + top - 1) >= backImg.m_ImageProperties.iHeight) {
       height = backImg.m_ImageProperties.iHeight - top;
     }
     // The number of destination bytes each row touches, rounded up. For example, a clipped width
@@ -376,9 +376,8 @@ public final class SmallOperations {
         } else {
           bTempOrig &= label << (8 - bitNum);
         }
-        // The shift -1 >> bitNum is arithmetic, so it stays all ones. Bits below the target are
-        // kept from original as they are.
-        bTempOrig =  (byte)(original & (-1 >> bitNum) | bTempOrig);
+        // Bits below the target are kept from original as they are.
+        bTempOrig =  (byte)(original & (0xFF >> bitNum) | bTempOrig);
         return bTempOrig;
       case 2:
         // The arithmetic shift of -1 is still all ones before the byte cast. The label is read
@@ -417,7 +416,7 @@ public final class SmallOperations {
     byte[] imageBuffer = (byte[]) ngImgOperations.DataBuffer;
     for (yCount = 0; yCount < ngImgOperations.m_ImageProperties.iHeight; yCount++) {
       // Each row is scanned from both ends towards the middle. With an odd width, the centre
-      // column is never counted.
+      // column is counted after the loop.
       for (xCount = 0; xCount < ngImgOperations.m_ImageProperties.iWidth / 2; xCount++) {
         if (imageBuffer[(yCount * rowBytes + xCount)] == 0) {
           hCount++;
@@ -426,13 +425,16 @@ public final class SmallOperations {
           hCount++;
         }
       }
+      if (rowBytes % 2 == 1 && imageBuffer[yCount * rowBytes + rowBytes / 2] == 0) {
+        hCount++;
+      }
       // Rows are stored top-down, as in the image.
       hrzHist[yCount] = hCount;
       hCount = 0;
     }
     for (xCount = 0; xCount < ngImgOperations.m_ImageProperties.iWidth; xCount++) {
       // Columns are scanned from top and bottom towards the middle. With an odd height, the centre
-      // row is skipped.
+      // row is counted after the loop.
       for (yCount = 0; yCount < ngImgOperations.m_ImageProperties.iHeight / 2; yCount++) {
         if (imageBuffer[(yCount * rowBytes + xCount)] == 0) {
           vCount++;
@@ -440,6 +442,10 @@ public final class SmallOperations {
         if (imageBuffer[((ngImgOperations.m_ImageProperties.iHeight - yCount - 1) * rowBytes + xCount)] == 0) {
           vCount++;
         }
+      }
+      if (ngImgOperations.m_ImageProperties.iHeight % 2 == 1
+          && imageBuffer[ngImgOperations.m_ImageProperties.iHeight / 2 * rowBytes + xCount] == 0) {
+        vCount++;
       }
       vrtHist[(int) xCount] = vCount;
       vCount = 0;
@@ -634,10 +640,9 @@ public final class SmallOperations {
     // A vertical line with equal x values has no finite slope. Its x is then taken directly, and y
     // is read off the horizontal line.
     if (ptVertexC.x != ptVertexD.x) {
-      // The slopes are computed from int operands, so they are whole-number quotients before they
-      // reach the double.
-      slopeAB = (ptVertexA.y - ptVertexB.y) / (ptVertexA.x - ptVertexB.x);
-      slopeCD = (ptVertexC.y - ptVertexD.y) / (ptVertexC.x - ptVertexD.x);
+      // The slopes are divided as doubles, so a fraction such as 1/100 is kept.
+      slopeAB = (double) (ptVertexA.y - ptVertexB.y) / (ptVertexA.x - ptVertexB.x);
+      slopeCD = (double) (ptVertexC.y - ptVertexD.y) / (ptVertexC.x - ptVertexD.x);
       c1 = slopeAB * ptVertexB.x - ptVertexB.y;
       c2 = slopeCD * ptVertexD.x - ptVertexD.y;
       intersectionPt[0] = (int) ((c1 - c2) / (slopeAB - slopeCD));
@@ -645,7 +650,7 @@ public final class SmallOperations {
     }
     else {
       intersectionPt[0] = ptVertexD.x;
-      slopeAB = (ptVertexA.y - ptVertexB.y) / (ptVertexA.x - ptVertexB.x);
+      slopeAB = (double) (ptVertexA.y - ptVertexB.y) / (ptVertexA.x - ptVertexB.x);
       intersectionPt[1] = (int) (slopeAB * (intersectionPt[0] - ptVertexB.x)) + ptVertexB.y;
     }
     // The threshold widens each segment's box on both sides. For example, a threshold of 5 accepts
@@ -1427,7 +1432,7 @@ public final class SmallOperations {
           && (labelInfo[i].getBottom() != -1) && (labelInfo[i].getRight() != -1)) {
         // Overlapping pairs are absorbed outright. Close pairs in the same line are merged.
         // Absorbed labels are marked with -1 on every side, and j restarts at 0 because the merged
-        // box has grown.
+        // box has grown (it is set to -1 before the loop's increment).
         for (j = 0; j < noOfLabels; ++j) {
           if ((j != i) && (labelInfo[j].getTop() != -1)
               && (labelInfo[j].getLeft() != -1)
@@ -1440,7 +1445,7 @@ public final class SmallOperations {
               labelInfo[j].setBottom(-1);
               labelInfo[j].setRight(-1);
               --noOfSmearedLabels;
-              j = 0;
+              j = -1;
             } else {
               if (Math.abs(labelInfo[i].getTop() - labelInfo[j].getTop()) > (compBlockSpec
                   .getMaxTopDiffOfComps() * yDpi)
@@ -1529,7 +1534,7 @@ public final class SmallOperations {
                 labelInfo[j].setBottom(-1);
                 labelInfo[j].setRight(-1);
                 --noOfSmearedLabels;
-                j = 0;
+                j = -1;
               }
             }
           }
@@ -1587,7 +1592,7 @@ public final class SmallOperations {
           // Keep the row sorted by left coordinate
           insertIndex = 0;
           for (k = 0; k < compRow[j].getNoOfComponents()
-              && compRow[j].getComponents()[k][0] <= smearedLabelInfo[i].getRight(); k++) {
+              && compRow[j].getComponents()[k][0] <= smearedLabelInfo[i].getLeft(); k++) {
             ++insertIndex;
           }
           // Shifts copies of the entries right to open the insertion slot.
@@ -1810,8 +1815,8 @@ public final class SmallOperations {
             tempBlock[blockCount].setProperty(5);
             int newRowComp[][] = new int[tempBlock[blockCount].getNoOfRows()][3];
             tempBlock[blockCount].setRowComp(newRowComp);
-            for (i = 0; i < tempBlock[blockCount].getNoOfRows(); i++) {
-              tempBlock[blockCount].setRowComp(rowComp);
+            for (m = 0; m < tempBlock[blockCount].getNoOfRows(); m++) {
+              newRowComp[m] = rowComp[m].clone();
             }
             blockCount++;
             tempBlock[blockCount].getBox().setLeft(Integer.MAX_VALUE);
@@ -2010,7 +2015,7 @@ public final class SmallOperations {
       if (blockCount != 0) {
         block = new Block[blockCount];
         for (i = 0; i < blockCount; i++) {
-          block = tempBlock;
+          block[i] = tempBlock[i];
         }
       }
     }

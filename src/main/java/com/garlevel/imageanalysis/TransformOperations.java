@@ -263,9 +263,7 @@ public final class TransformOperations
             croppedBuffer.m_ImageProperties.iYDpi = objectToCrop.m_ImageProperties.iYDpi;
             croppedBuffer.m_ImageProperties.iWidth = areaWidth;
             croppedBuffer.m_ImageProperties.iHeight = areaHeight;
-            // The scan size here comes from the source image and is not recomputed for the crop
-            // width.
-            croppedBuffer.m_ImageProperties.iScanSize = objectToCrop.m_ImageProperties.iScanSize;
+            croppedBuffer.m_ImageProperties.iScanSize = croppedBuffer.ScanSize;
             croppedBuffer.m_ImageProperties.sFormat = objectToCrop.m_ImageProperties.sFormat;
             croppedBuffer.m_ImageProperties.iCompression = objectToCrop.m_ImageProperties.iCompression;
             croppedBuffer.m_ImageProperties.iNoOfColors = objectToCrop.m_ImageProperties.iNoOfColors;

@@ -2,6 +2,7 @@ package com.garlevel.imageanalysis;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.garlevel.niplj.generic.NG_BufferedImageOperations;
 
@@ -66,6 +67,37 @@ public class TextRowsTest {
                         components.getComponents()[word]);
             }
         }
+    }
+
+    @Test
+    public void everyTableCellWithAWordBecomesABlockOfItsOwn() {
+        BufferedImage page = page();
+        ClearedLinesData lines = new ClearedLinesData();
+        lines.setNgImageOperations(load(page));
+        lines.setLineInfo(new long[][] {{50, 50, 950, 50}, {50, 150, 950, 150}, {50, 250, 950, 250},
+            {50, 50, 50, 250}, {350, 50, 350, 250}, {650, 50, 650, 250}, {950, 50, 950, 250}});
+        lines.setNoOfHorzLines(3);
+        lines.setNoOfVertLines(4);
+        RowCompInfo rows = SmallOperations.getBlocksAndComponents(lines, null);
+        assertEquals(4, rows.getNoOfBlocks());
+        for (int i = 0; i < 4; i++) {
+            Block block = rows.getBlock()[i];
+            int row = i / 2;
+            int word = 1 + i % 2;
+            assertEquals(5, block.getProperty());
+            assertArrayEquals(new int[][] {{row, word, word}}, block.getRowComp());
+            assertArrayEquals(rows.getCompInfoInRow()[row].getComponents()[word],
+                    new int[] {block.getBox().getLeft(), block.getBox().getRight(), block.getBox().getTop(), block.getBox().getBottom()});
+        }
+    }
+
+    @Test
+    public void skewedLinesCrossWhereTheirSlopesMeet() {
+        long[] point = new long[2];
+        assertTrue(SmallOperations.findPointOfIntersection(new long[] {0, 100, 1000, 110}, new long[] {500, 0, 500, 300}, 5, point));
+        assertArrayEquals(new long[] {500, 105}, point);
+        assertTrue(SmallOperations.findPointOfIntersection(new long[] {0, 100, 1000, 110}, new long[] {400, 0, 410, 1000}, 5, point));
+        assertArrayEquals(new long[] {401, 104}, point);
     }
 
     @Test

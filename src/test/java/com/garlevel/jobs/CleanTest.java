@@ -44,6 +44,16 @@ public class CleanTest {
         for (int level : new int[] {RemoveNoise.COARSE, RemoveNoise.FINE, RemoveNoise.SUPER_FINE}) {
             assertEquals(0, differences(clean, image(RemoveNoise.despeckle(load(specked), 4, 0.05, false, level))));
         }
+        // At 50 dpi the noise size still takes a single pixel.
+        BufferedImage dot = new BufferedImage(clean.getColorModel(), clean.copyData(null), false, null);
+        dot.setRGB(150, 70, 0);
+        assertEquals(0, differences(clean, image(RemoveNoise.despeckle(load(dot, 50)))));
+        // A dithered page is one component, however many pixels touch only at their corners.
+        BufferedImage dithered = bw(64, 64);
+        for (int i = 0; i < 64 * 64; i += 2) {
+            dithered.setRGB(i % 64 + i / 64 % 2, i / 64, 0);
+        }
+        assertEquals(0, differences(dithered, image(RemoveNoise.despeckle(load(dithered)))));
     }
 
     @Test

@@ -55,6 +55,11 @@ public class ColourTest {
             assertEquals(1, bw.BitsPerPixel);
             assertEquals(0, differences(expected, image(bw)));
         }
+        // Nine million pixels, nearly all white: the level sums pass the int range.
+        BufferedImage large = grey(3000, 3000);
+        fill(large, new Color(60, 60, 60), 100, 100, 200, 50);
+        fill(large, new Color(180, 180, 180), 100, 300, 200, 50);
+        assertEquals(10000, blackCount(image(ColorDepthConvertor.convertAnyToBW(load(large)))));
     }
 
     @Test
@@ -75,6 +80,47 @@ public class ColourTest {
                 for (int x = 0; x < 120; x++) {
                     assertEquals(x + "," + y, level(grey, x, y) == 150, isBlack(result, x, y));
                 }
+            }
+        }
+    }
+
+    @Test
+    public void adaptiveBinarizationFollowsTheLocalMeanAndDeviation() {
+        // A mid-grey page with a band of black, white and mid-grey lines right of column 20.
+        BufferedImage grey = grey(48, 60);
+        double[] levels = new double[48 * 60];
+        double sum = 0;
+        for (int i = 0; i < levels.length; i++) {
+            levels[i] = i % 48 < 20 || i / 48 < 20 || i / 48 > 40 ? 129 : new int[] {0, 255, 129}[i / 48 % 3];
+            grey.setRGB(i % 48, i / 48, (int) levels[i] * 0x10101);
+            sum += levels[i];
+        }
+        double mean = sum / levels.length;
+        double squares = 0;
+        for (double level : levels) {
+            squares += (level - mean) * (level - mean);
+        }
+        double globalDeviation = Math.sqrt(squares / levels.length);
+        BufferedImage result = image(Binarization.applyAdaptiveBinarization(load(grey), 7, 0, 20, 235));
+        for (int y = 3; y < 57; y++) {
+            for (int x = 3; x < 45; x++) {
+                double level = levels[y * 48 + x];
+                boolean black = level < 235;
+                if (level > 20 && level < 235) {
+                    double window = 0;
+                    double windowSquares = 0;
+                    for (int pass = 0; pass < 2; pass++) {
+                        for (int i = 0; i < 49; i++) {
+                            double value = levels[(y - 3 + i / 7) * 48 + x - 3 + i % 7];
+                            window += pass == 0 ? value / 49 : 0;
+                            windowSquares += pass == 1 ? (value - window) * (value - window) / 49 : 0;
+                        }
+                    }
+                    double deviation = Math.sqrt(windowSquares);
+                    double k = -0.03 * (globalDeviation - deviation) / Math.max(globalDeviation, deviation);
+                    black = (int) (Math.abs(window - level) + 0.5) > 0 && level < window + k * deviation;
+                }
+                assertEquals(x + "," + y, black, isBlack(result, x, y));
             }
         }
     }
@@ -112,6 +158,10 @@ public class ColourTest {
         BufferedImage colour = white(12, 4, BufferedImage.TYPE_INT_RGB);
         fill(colour, Color.BLACK, 2, 1, 3, 2);
         assertEquals(0, differences(inverted, image(IntensityModifier.invertImage(load(colour)))));
+        // Inverting starts from the levels that an earlier change of brightness left.
+        BufferedImage darkened = image(IntensityModifier.invertImage(IntensityModifier.changeBrightness(page, -55)));
+        assertEquals(55, level(darkened, 0, 0));
+        assertEquals(255, level(darkened, 2, 1));
     }
 
     @Test
@@ -143,7 +193,8 @@ public class ColourTest {
                 call.run();
                 throw new AssertionError("no JILException");
             } catch (JILException expected) {
-                // thrown as the code checks
+                // thrown as the code checks, with its numeric code
+                assertTrue(expected.getMessage(), expected.getMessage().matches("Exception Code: -?\\d+ .*"));
             }
         }
     }

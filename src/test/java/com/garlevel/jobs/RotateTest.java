@@ -126,9 +126,28 @@ public class RotateTest {
         for (int type : new int[] {BufferedImage.TYPE_BYTE_BINARY, 4, BufferedImage.TYPE_BYTE_GRAY, BufferedImage.TYPE_INT_RGB}) {
             BufferedImage image = shapes(type);
             for (double degrees : new double[] {10, -25, 200}) {
-                assertTurned(image, image(Rotator.rotateImage(load(image), degrees)), degrees);
+                BufferedImage turned = image(Rotator.rotateImage(load(image), degrees));
+                assertTurned(image, turned, degrees);
+                // every grey 4-bit pixel keeps its colour, whatever nibble it lands in
+                if (type == 4) {
+                    assertEquals(count(image, image.getRGB(20, 14)), count(turned, image.getRGB(20, 14)), 24);
+                }
             }
         }
+        // a mark in the last bytes of a wide, low page, whose turned rows are shorter
+        BufferedImage wide = bw(1000, 40);
+        fill(wide, Color.BLACK, 992, 10, 8, 10);
+        assertTurned(wide, image(Rotator.rotateImage(load(wide), 10)), 10);
+    }
+
+    private static int count(BufferedImage image, int rgb) {
+        int count = 0;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                count += image.getRGB(x, y) == rgb ? 1 : 0;
+            }
+        }
+        return count;
     }
 
     @Test
