@@ -1686,7 +1686,7 @@ public final class SmallOperations {
                       for (w = (k + 1); w < (k + noOfJuncInRow[currentRow]); ++w) {
                         if (junctionPt[w][2] == junctionPt[k][2]) {
                           for (m = (ltIndex + 1); m < ltIndex + noOfJuncInRow[i]; ++m) {
-                            if (junctionPt[w][2] == junctionPt[m][2]){
+                            if (junctionPt[w][3] == junctionPt[m][3]){
                               rect.setLeft((int) (junctionPt[ltIndex][0] < junctionPt[k][0]
                                   ? junctionPt[ltIndex][0]
                                       : junctionPt[k][0]));

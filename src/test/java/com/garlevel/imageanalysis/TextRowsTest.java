@@ -79,11 +79,11 @@ public class TextRowsTest {
         lines.setNoOfHorzLines(3);
         lines.setNoOfVertLines(4);
         RowCompInfo rows = SmallOperations.getBlocksAndComponents(lines, null);
-        assertEquals(4, rows.getNoOfBlocks());
-        for (int i = 0; i < 4; i++) {
+        assertEquals(6, rows.getNoOfBlocks());
+        for (int i = 0; i < 6; i++) {
             Block block = rows.getBlock()[i];
-            int row = i / 2;
-            int word = 1 + i % 2;
+            int row = i / 3;
+            int word = i % 3;
             assertEquals(5, block.getProperty());
             assertArrayEquals(new int[][] {{row, word, word}}, block.getRowComp());
             assertArrayEquals(rows.getCompInfoInRow()[row].getComponents()[word],
