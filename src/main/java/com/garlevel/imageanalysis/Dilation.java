@@ -131,7 +131,7 @@ final class Dilation {
 					// padding bits past the image width, keeping them from spreading black into
 					// real pixels. Example: width 5 gives extraBits 5 and mask 0x07, so the low
 					// three bits are forced to 1.
-					tempPixelVal = (int) ((0xFFFF << 16) | 
+					tempPixelVal = ((0xFFFF << 16) | 
 							(((inputImageArray[row * bytesPerRow] | MASKPADDEDBITS[extraBits]) << 8) & 0xFF00)|(0xFF));
 					for (int pixelsToDilate = 0; pixelsToDilate < neighbourhood; pixelsToDilate++)
 					{
@@ -160,7 +160,7 @@ final class Dilation {
 						{
 							// The first byte of a two-byte row uses the second byte, padding
 							// masked, as its right neighbour and all-ones on its left.
-							tempPixelVal = (int) ((0xFFFF << 16) | 
+							tempPixelVal = ((0xFFFF << 16) | 
 									(((inputImageArray[row * bytesPerRow])<<8) & 0xFF00) 
 									| ((inputImageArray[row * bytesPerRow + 1]
 											| MASKPADDEDBITS[extraBits]) & 0xFF));
@@ -171,7 +171,7 @@ final class Dilation {
 						{
 							// The second byte takes the first byte as its left neighbour in bits
 							// 16-23, with padding masked, and white (0xFF) on its right.
-							tempPixelVal = (int) ((0xFF << 24) | (((inputImageArray[row * bytesPerRow + col - 1]) << 16) & 0xFF0000) |
+							tempPixelVal = ((0xFF << 24) | (((inputImageArray[row * bytesPerRow + col - 1]) << 16) & 0xFF0000) |
 									(((inputImageArray[row * bytesPerRow + col]| MASKPADDEDBITS[extraBits])<<8) & 0xFF00)
 									| 0xFF);
 						}
@@ -199,7 +199,7 @@ final class Dilation {
 
 					// The left edge is all-ones in bits 16-31; no mask is needed because this byte
 					// and the next are both full bytes when bytesPerRow is at least 3.
-					tempPixelVal =  (int) ((0xFFFF << 16) | (((inputImageArray [row *bytesPerRow]) << 8)& 0xFF00)
+					tempPixelVal =  ((0xFFFF << 16) | (((inputImageArray [row *bytesPerRow]) << 8)& 0xFF00)
 							| ((inputImageArray [row * bytesPerRow + 1]) & 0xFF));
 					// the first byte
 					for (int pixelsToDilate = 0; pixelsToDilate < neighbourhood; pixelsToDilate++)
@@ -212,7 +212,7 @@ final class Dilation {
 					// the previous, current and next byte.
 					for (col = 1; col < bytesPerRow-2; col++)
 					{
-						tempPixelVal = (int) ((0xFF << 24) | 
+						tempPixelVal = ((0xFF << 24) | 
 								(((inputImageArray[row * bytesPerRow + col - 1]) << 16) & 0xFF0000) 
 								| (((inputImageArray[row * bytesPerRow + col])<<8) & 0xFF00)|
 								(inputImageArray[row * bytesPerRow + col + 1] & 0xFF));
@@ -234,7 +234,7 @@ final class Dilation {
 						if (remainingbytes  == bytesPerRow -1)
 						{
 							// The last byte has its own padding masked and white on its right.
-							tempPixelVal = (int) ((0xFF << 24) | 
+							tempPixelVal = ((0xFF << 24) | 
 									((inputImageArray[row * bytesPerRow + remainingbytes- 1] << 16) & 0xFF0000)
 									| ((inputImageArray[row * bytesPerRow + remainingbytes]
 											| MASKPADDEDBITS[extraBits]) << 8) & 0xFF00 | 0xFF);
@@ -243,7 +243,7 @@ final class Dilation {
 						{
 							// The second-to-last byte's right neighbour is the last byte, so that
 							// byte's padding is masked before it can spread.
-							tempPixelVal =(int) ((0xFF << 24) |
+							tempPixelVal =((0xFF << 24) |
 									((inputImageArray[row * bytesPerRow + remainingbytes- 1] << 16) & 0xFF0000) 
 									| ((inputImageArray[row * bytesPerRow + remainingbytes] << 8) & 0xFF00) |
 									((inputImageArray[row * bytesPerRow + remainingbytes + 1]  |
@@ -428,7 +428,7 @@ final class Dilation {
 			// For each row select the 8 bits to be processes and perform dilation operation n times.
 			for (row = 0; row < height; row++)
 			{
-				tempPixelVal = (int) ((0xFFFF << 16) | 
+				tempPixelVal = ((0xFFFF << 16) | 
 						(((inputImageArray[row * bytesPerRow] | MASKPADDEDBITS[extraBits]) << 8) & 0xFF00)|(0xFF));
 				for (int pixelsToDilate = 0; pixelsToDilate < neighbourhood; pixelsToDilate++)
 				{
@@ -450,7 +450,7 @@ final class Dilation {
 					// processed.
 					if (col == 0)
 					{
-						tempPixelVal = (int) ((0xFFFF << 16) | 
+						tempPixelVal = ((0xFFFF << 16) | 
 								(((inputImageArray[row * bytesPerRow])<<8) & 0xFF00) 
 								| ((inputImageArray[row * bytesPerRow + 1]
 										| MASKPADDEDBITS[extraBits]) & 0xFF));
@@ -459,7 +459,7 @@ final class Dilation {
 					// processed.
 					else
 					{
-						tempPixelVal = (int) ((0xFF << 24) | (((inputImageArray[row * bytesPerRow + col - 1]) << 16) & 0xFF0000) |
+						tempPixelVal = ((0xFF << 24) | (((inputImageArray[row * bytesPerRow + col - 1]) << 16) & 0xFF0000) |
 								(((inputImageArray[row * bytesPerRow + col]| MASKPADDEDBITS[extraBits])<<8) & 0xFF00)
 								| 0xFF);
 					}
@@ -485,7 +485,7 @@ final class Dilation {
 			for (row = 0; row < height; row++)
 			{
 
-				tempPixelVal =  (int) ((0xFFFF << 16) | (((inputImageArray [row *bytesPerRow]) << 8)& 0xFF00)
+				tempPixelVal =  ((0xFFFF << 16) | (((inputImageArray [row *bytesPerRow]) << 8)& 0xFF00)
 						| ((inputImageArray [row * bytesPerRow + 1]) & 0xFF));
 				// the first byte
 				for (int pixelsToDilate = 0; pixelsToDilate < neighbourhood; pixelsToDilate++)
@@ -495,7 +495,7 @@ final class Dilation {
 				destinationArray[row * bytesPerRow] = (byte) ((tempPixelVal>>8) &0xFF);
 				for (col = 1; col < bytesPerRow-2; col++)
 				{
-					tempPixelVal = (int) ((0xFF << 24) | 
+					tempPixelVal = ((0xFF << 24) | 
 							(((inputImageArray[row * bytesPerRow + col - 1]) << 16) & 0xFF0000) 
 							| (((inputImageArray[row * bytesPerRow + col])<<8) & 0xFF00)|
 							(inputImageArray[row * bytesPerRow + col + 1] & 0xFF));
@@ -513,14 +513,14 @@ final class Dilation {
 				{
 					if (remainingbytes  == bytesPerRow -1)
 					{
-						tempPixelVal = (int) ((0xFF << 24) | 
+						tempPixelVal = ((0xFF << 24) | 
 								((inputImageArray[row * bytesPerRow + remainingbytes- 1] << 16) & 0xFF0000)
 								| ((inputImageArray[row * bytesPerRow + remainingbytes]
 										| MASKPADDEDBITS[extraBits]) << 8) & 0xFF00 | 0xFF);
 					}
 					else
 					{
-						tempPixelVal =(int) ((0xFF << 24) |
+						tempPixelVal =((0xFF << 24) |
 								((inputImageArray[row * bytesPerRow + remainingbytes- 1] << 16) & 0xFF0000) 
 								| ((inputImageArray[row * bytesPerRow + remainingbytes] << 8) & 0xFF00) |
 								((inputImageArray[row * bytesPerRow + remainingbytes + 1]  |

@@ -132,7 +132,7 @@ public final class GetOrientation {
 
                     labelInfo = ComponentDetection.getComponents(segmentImg);
                     
-                    noOfLabels = (int) labelInfo.getComponentCount();
+                    noOfLabels = labelInfo.getComponentCount();
                   
                     // Fewer than ten components gives too little text for a histogram vote.
                     if (noOfLabels >= 10) {
@@ -226,7 +226,7 @@ public final class GetOrientation {
 
                                 lcinfo = ComponentDetection.getComponents(segmentImg);
                                 
-                                noOfLabels = (int) lcinfo.getComponentCount();
+                                noOfLabels = lcinfo.getComponentCount();
                                
                                 // No more than one label per 8 pixels of width.
                                 if (noOfLabels <= ((compInfo[rowCount].getComponents()[j][1] - compInfo[rowCount]
@@ -314,7 +314,7 @@ public final class GetOrientation {
 
                         segImgLc = ComponentDetection.getComponents(segmentImg);
                         
-                        noOfLabels = (int) segImgLc.getComponentCount();
+                        noOfLabels = segImgLc.getComponentCount();
                        
                         if (noOfLabels >= 10) {
                             orientation = detectOrientation(segmentImg);
@@ -399,7 +399,7 @@ public final class GetOrientation {
 
                                     LabelledComponents lcp = ComponentDetection.getComponents(segmentImg);
                                     
-                                    noOfLabels = (int) lcp.getComponentCount();
+                                    noOfLabels = lcp.getComponentCount();
                                     
                                     if (noOfLabels <= ((compInfo[rowCount].getComponents()[j][1] - compInfo[rowCount]
                                             .getComponents()[j][0]) + 1) >> 3) {
@@ -535,7 +535,7 @@ public final class GetOrientation {
         }
 
         if (0 != newHeight) {
-            hrzMean = (long) (hrzMean / newHeight);
+            hrzMean = hrzMean / newHeight;
         }
 
         for (count = 0; count < newWidth; count++) {
@@ -545,7 +545,7 @@ public final class GetOrientation {
         }
 
         if (0 != newWidth) {
-            vrtMean = (long) (vrtMean / newWidth);
+            vrtMean = vrtMean / newWidth;
         }
 
         for (count = 0; count < newHeight; count++) {
@@ -553,7 +553,7 @@ public final class GetOrientation {
         }
 
         if (0 != newHeight) {
-            hrzSd = (double) (hrzSd / newHeight);
+            hrzSd = hrzSd / newHeight;
         }
 
         hrzSd = Math.sqrt(hrzSd);
@@ -563,7 +563,7 @@ public final class GetOrientation {
         }
 
         if (0 != newWidth) {
-            vrtSd = (double) (vrtSd / newWidth);
+            vrtSd = vrtSd / newWidth;
         }
 
         vrtSd = Math.sqrt(vrtSd);

@@ -69,9 +69,9 @@ public final class IntensityModifier {
              {
                  // Java bytes are signed, so palette entries above 127 read as negative; adding
                  // 256 restores 0..255, e.g. -56 becomes 200.
-                 int redValue = (redPallete[i]<0 ? (int)(redPallete[i] + 256) : redPallete[i]);
-                 int greenValue = (greenPallete[i]<0 ? (int)(greenPallete[i] + 256) : greenPallete[i]);
-                 int blueValue = (bluePallete[i]<0 ? (int)(bluePallete[i] + 256) : bluePallete[i]);
+                 int redValue = (redPallete[i]<0 ? redPallete[i] + 256 : redPallete[i]);
+                 int greenValue = (greenPallete[i]<0 ? greenPallete[i] + 256 : greenPallete[i]);
+                 int blueValue = (bluePallete[i]<0 ? bluePallete[i] + 256 : bluePallete[i]);
                  
                  // The sum is clamped to 0..255 before the narrowing cast, so 200 + 100 gives 255
                  // rather than wrapping round to 44.

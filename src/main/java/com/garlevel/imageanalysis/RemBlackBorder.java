@@ -165,7 +165,7 @@ public final class RemBlackBorder
     if (top != 0)
       heightToBeCut = (int)(ngImgOperations.m_ImageProperties.iYDpi * top);
     else
-      heightToBeCut = (int)(marginTop[0] + ((ngImgOperations.m_ImageProperties.iYDpi * (double)0.5)));
+      heightToBeCut = (int)(marginTop[0] + ((ngImgOperations.m_ImageProperties.iYDpi * 0.5)));
 
     if (marginTop[0] > heightToBeCut)
       marginTop[0] = heightToBeCut;
@@ -654,7 +654,7 @@ public final class RemBlackBorder
         {
           boundingArea    = widthThreshold * heightThreshold;
           pixelArea       = cutImgCP[labelId].getNumberOfPixels();
-          pixelRatio      = (double)pixelArea / (double)boundingArea;
+          pixelRatio      = pixelArea / boundingArea;
           blankImg        = ComponentDetection.labelToBWImage(cutImage,
                                                               cutImgLc,
                                                               labelId);

@@ -601,7 +601,7 @@ public final class Rotator
 								{
 									// Within a byte, bit 7 is the leftmost pixel, so bit k sits at
 									// x = j*8 + (7-k); the padding bits past the width are skipped.
-									xLocation = (int) (j * 8 + (7 - k));
+									xLocation = j * 8 + (7 - k);
 									newX = (int) (xLocation * cosAngleOfRotation + i * sinAngleOfRotation);
 									newY = (int) (i * cosAngleOfRotation - xLocation * sinAngleOfRotation);
 									if ( !flagAngle)

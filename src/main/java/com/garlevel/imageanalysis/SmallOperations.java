@@ -412,7 +412,7 @@ public final class SmallOperations {
     if (ngImgOperations == null) {
       throw new JILException(ErrorCodes.NGIM_ERR_NULL_IMAGE_REFERENCE);
     }
-    rowBytes = (int) ngImgOperations.m_ImageProperties.iWidth;
+    rowBytes = ngImgOperations.m_ImageProperties.iWidth;
     byte[] imageBuffer = (byte[]) ngImgOperations.DataBuffer;
     for (yCount = 0; yCount < ngImgOperations.m_ImageProperties.iHeight; yCount++) {
       // Each row is scanned from both ends towards the middle. With an odd width, the centre
@@ -447,7 +447,7 @@ public final class SmallOperations {
           && imageBuffer[ngImgOperations.m_ImageProperties.iHeight / 2 * rowBytes + xCount] == 0) {
         vCount++;
       }
-      vrtHist[(int) xCount] = vCount;
+      vrtHist[xCount] = vCount;
       vCount = 0;
     }
   }
@@ -476,20 +476,20 @@ public final class SmallOperations {
       throw new JILException(ErrorCodes.NGIM_ERR_NULL_IMAGE_REFERENCE);
     }
     density[1] = 0.0D;
-    bytesPerRow = (int) ngImgOperations.m_ImageProperties.iWidth >> 3;
+    bytesPerRow = ngImgOperations.m_ImageProperties.iWidth >> 3;
     if ((ngImgOperations.m_ImageProperties.iWidth % 8) != 0) {
       bytesPerRow++;
     }
     blackPixels = 0;
     dataBuffer = (byte[]) ngImgOperations.DataBuffer;
-    rowPtr = (int) (top * bytesPerRow);
+    rowPtr = top * bytesPerRow;
     for (y = top; y <= bottom; y++) {
       for (x = left; x <= right; x++) {
         currPtr = rowPtr;
         bytes = x >> 3;
         bits = x % 8;
         currPtr = currPtr + bytes;
-        data = dataBuffer[(int) currPtr];
+        data = dataBuffer[currPtr];
         // Shifts the pixel's bit down to bit 0, then up to bit 7, and then back with an arithmetic
         // shift. The result is 0 for black and -1 for white.
         data = (byte) (data >> 7 - bits);
@@ -507,7 +507,7 @@ public final class SmallOperations {
     if (totalPixels == 0) {
       density[0] = 0.0D;
     } else {
-      density[0] = (double) ((double) blackPixels / (double) totalPixels) * 100.0D;
+      density[0] = ((double) blackPixels / (double) totalPixels) * 100.0D;
     }
     density[1] = blackPixels;
     return density;
@@ -927,10 +927,10 @@ public final class SmallOperations {
       double[] density =
           findDensityBlack(
               ngInImageOperations,
-              (int) labelInfo[i].getLeft(),
-              (int) labelInfo[i].getRight(),
-              (int) labelInfo[i].getTop(),
-              (int) labelInfo[i].getBottom());
+              labelInfo[i].getLeft(),
+              labelInfo[i].getRight(),
+              labelInfo[i].getTop(),
+              labelInfo[i].getBottom());
       compDensity = density[0];
 
       // Components more than 70 percent black and over four times wider than tall are treated as
@@ -1135,7 +1135,7 @@ public final class SmallOperations {
             ++lowerCount;
           }
           if (lCount > 8 && (lowerCount >= (long) (height * 0.17))) {
-            ascBottom = (int) (i - 10);
+            ascBottom = i - 10;
             lCount = 0;
             break;
           } else if (lCount != 0) {
@@ -1177,7 +1177,7 @@ public final class SmallOperations {
         temp = ascBottom;
         // An ascender band is kept only when its boundary lies between 2 rows and 40 percent of
         // the height. The upper limit is 50 percent when no descender was found.
-        if (descTop >= (long) (height - 3)) {
+        if (descTop >= height - 3) {
           if ((ascBottom <= 2) || (ascBottom >= (int) (0.5 * height))) {
             ascBottom = 0;
           }
@@ -1188,12 +1188,12 @@ public final class SmallOperations {
           }
         }
         if (temp <= 2) {
-          if ((descTop >= (long) (height - 3)) || (descTop <= height - (int) (0.5 * height))) {
+          if ((descTop >= height - 3) || (descTop <= height - (int) (0.5 * height))) {
             descTop = 0;
           }
         }
         else {
-          if ((descTop >= (long) (height - 3)) || (descTop <= height - (int) (0.4 * height))) {
+          if ((descTop >= height - 3) || (descTop <= height - (int) (0.4 * height))) {
             descTop = 0;
           }
         }
@@ -1205,8 +1205,8 @@ public final class SmallOperations {
                       wordImg,
                       0,
                       0,
-                      (int) (horzLabelLC[count].getRight() - horzLabelLC[count].getLeft()),
-                      (int) (ascBottom - 2));
+                      horzLabelLC[count].getRight() - horzLabelLC[count].getLeft(),
+                      ascBottom - 2);
           lineUpSegLC = ComponentDetection.getComponents(lineUpSeg);
           lineUpSegProp = lineUpSegLC.getComponentArray();
           counter = 0;
@@ -1246,8 +1246,8 @@ public final class SmallOperations {
                   .cropImage(
                       wordImg,
                       0,
-                      (int) (descTop + 2),
-                      (int) (horzLabelLC[count].getRight() - horzLabelLC[count].getLeft()),
+                      descTop + 2,
+                      horzLabelLC[count].getRight() - horzLabelLC[count].getLeft(),
                       (int) (height - 1));
           lineLowSegLC = ComponentDetection.getComponents(lineLowSeg);
           lineLowSegProp = lineLowSegLC.getComponentArray();

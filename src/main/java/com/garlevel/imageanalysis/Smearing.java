@@ -391,15 +391,15 @@ public final class Smearing {
 									// the start row, in the row just below and in the row pixel -
 									// countchr, so only columns dark at both ends are filled.
 									for (k = pixel - 1; k > j; k--) {
-										tempdata1 = (byte) ((byte) (~PixelBinaryValuesOut[(k + 1)
+										tempdata1 = (byte) (~PixelBinaryValuesOut[(k + 1)
 												* (pixWidthBytes + useless_addn_bytes)
-												+ i] & (byte) 0xff));
+												+ i] & (byte) 0xff);
 										tempdata2 = (byte) (~PixelBinaryValues[j
 												* (pixWidthBytes + useless_addn_bytes)
 												+ i] & (byte) 0xff);
-										fillcntr = (byte) ((byte) (~PixelBinaryValuesOut[(pixel - countchr)
+										fillcntr = (byte) (~PixelBinaryValuesOut[(pixel - countchr)
 												* (pixWidthBytes + useless_addn_bytes)
-												+ i] & (byte) 0xff));
+												+ i] & (byte) 0xff);
 										byte backupbyte = (byte) (tempdata1
 												& tempdata2 & fillcntr);
 
@@ -442,15 +442,15 @@ public final class Smearing {
 									countchr = 0;
 
 									for (k = pixel - 1; k > j; k--) {
-										tempdata1 = (byte) ((byte) (~PixelBinaryValuesOut[(k + 1)
+										tempdata1 = (byte) (~PixelBinaryValuesOut[(k + 1)
 												* (pixWidthBytes + useless_addn_bytes)
-												+ i] & (byte) 0xff));
+												+ i] & (byte) 0xff);
 										tempdata2 = (byte) (~PixelBinaryValues[j
 												* (pixWidthBytes + useless_addn_bytes)
 												+ i] & (byte) 0xff);
-										fillcntr = (byte) ((byte) (~PixelBinaryValuesOut[(pixel - countchr)
+										fillcntr = (byte) (~PixelBinaryValuesOut[(pixel - countchr)
 												* (pixWidthBytes + useless_addn_bytes)
-												+ i] & (byte) 0xff));
+												+ i] & (byte) 0xff);
 										byte backupbyte = (byte) (tempdata1
 												& tempdata2 & fillcntr);
 
