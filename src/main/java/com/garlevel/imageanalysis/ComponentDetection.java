@@ -41,7 +41,6 @@ final class ComponentDetection {
         int firstDataPixelLocInRow[] = null;
         int labelledBuffer[] = null, finalLabelledbuffer[] = null;
         ComponentProperties labelInfo[] = null;
-        LabelledComponents lbComp = null;
 
         if (imageBuffer == null) {
             throw new JILException(ErrorCodes.NGIM_ERR_NULL_IMAGE_REFERENCE);
@@ -338,9 +337,7 @@ final class ComponentDetection {
             connectedPairTable = null;
 
             if (tempLabelCount == 0) {
-                lbComp = new LabelledComponents(0, labelledBuffer, new ComponentProperties[1]);
-
-                return lbComp;
+                return new LabelledComponents(0, labelledBuffer, new ComponentProperties[1]);
             } else {
                 // Slot 0 is unused, so the array has one entry more than the label count.
                 labelInfo = new ComponentProperties[tempLabelCount + 1];
@@ -373,8 +370,7 @@ final class ComponentDetection {
 
                     }
                 }
-                lbComp = new LabelledComponents(tempLabelCount, labelledBuffer, labelInfo);
-                return lbComp;
+                return new LabelledComponents(tempLabelCount, labelledBuffer, labelInfo);
             }
         } else {
             // labelchain[x] holds a smaller label that x is merged into, and 0 marks a root. Links
@@ -481,9 +477,7 @@ final class ComponentDetection {
                 }
             }
 
-            lbComp = new LabelledComponents(labelCount, finalLabelledbuffer, labelInfo);
-
-            return lbComp;
+            return new LabelledComponents(labelCount, finalLabelledbuffer, labelInfo);
         }
 
     }

@@ -242,7 +242,6 @@ public class Deskew {
      */
     public static final NG_BufferedImageOperations autoDeskew(
             NG_BufferedImageOperations ngInImageOperations) throws JILException {
-        NG_BufferedImageOperations outputImg = null;
         double skew = 0;
 
         if (ngInImageOperations == null) {
@@ -254,7 +253,6 @@ public class Deskew {
         skew = detectSkew(ngInImageOperations);
 
         // Rotate image
-        outputImg = Rotator.rotateImage(ngInImageOperations, skew);
-        return outputImg;
+        return Rotator.rotateImage(ngInImageOperations, skew);
     }
 }

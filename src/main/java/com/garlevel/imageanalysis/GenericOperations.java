@@ -386,8 +386,7 @@ class GenericOperations {
      */
     static ProfileInfo getHorizontalProfile(NG_BufferedImageOperations inputImageBuffer, boolean isWhite) throws JILException {
         // This profiles the whole image: columns 0 to width-1 and rows 0 to height-1.
-        ProfileInfo profileInformation = getHorizontalProfile(inputImageBuffer, isWhite, 0, 0, inputImageBuffer.m_ImageProperties.iWidth - 1, inputImageBuffer.m_ImageProperties.iHeight - 1);
-        return profileInformation;
+        return getHorizontalProfile(inputImageBuffer, isWhite, 0, 0, inputImageBuffer.m_ImageProperties.iWidth - 1, inputImageBuffer.m_ImageProperties.iHeight - 1);
     }
 
     /**
@@ -484,8 +483,7 @@ class GenericOperations {
                 iProfilelengthRowWise[iRow] = BlackPixelEncountered;
             }
         }
-        ProfileInfo pInfo = new ProfileInfo(maxProfileLength, iProfilelengthRowWise);
-        return pInfo;
+        return new ProfileInfo(maxProfileLength, iProfilelengthRowWise);
     }
 
     /**
@@ -501,8 +499,7 @@ class GenericOperations {
     static ProfileInfo getVerticalProfile(NG_BufferedImageOperations inputImageBuffer, boolean isWhite) {
 
         // This profiles the whole image: columns 0 to width-1 and rows 0 to height-1.
-        ProfileInfo profileInformation = getVerticalProfile(inputImageBuffer, isWhite, 0, 0, inputImageBuffer.m_ImageProperties.iWidth - 1, inputImageBuffer.m_ImageProperties.iHeight - 1);
-        return profileInformation;
+        return getVerticalProfile(inputImageBuffer, isWhite, 0, 0, inputImageBuffer.m_ImageProperties.iWidth - 1, inputImageBuffer.m_ImageProperties.iHeight - 1);
     }
 
     /**
@@ -524,8 +521,7 @@ class GenericOperations {
         // Original rows startY to endY become rotated columns height-1-endY to height-1-startY,
         // and original columns become rotated rows. The result is therefore indexed by original
         // column.
-        ProfileInfo verticalProfileInfo = getHorizontalProfile(rotatedbuffer, isWhite, (inputImageBuffer.m_ImageProperties.iHeight - endY - 1), startX, (inputImageBuffer.m_ImageProperties.iHeight - startY - 1) , endX);
-        return verticalProfileInfo;
+        return getHorizontalProfile(rotatedbuffer, isWhite, (inputImageBuffer.m_ImageProperties.iHeight - endY - 1), startX, (inputImageBuffer.m_ImageProperties.iHeight - startY - 1) , endX);
     }
 
     /**

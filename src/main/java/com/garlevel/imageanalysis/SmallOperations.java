@@ -785,8 +785,7 @@ public final class SmallOperations {
         }
       }
     }
-    ngInImageOperations = Binarization.applyAdaptiveBinarization(grayImage);
-    return ngInImageOperations;
+    return Binarization.applyAdaptiveBinarization(grayImage);
   }
 
 
