@@ -153,7 +153,7 @@ public final class Binarization
 		pixelCount = imageHeight * imageWidth;
 		widthWithPadding = (imageWidth % 8 == 0) ? imageWidth : imageWidth + (8 - imageWidth % 8);
 
-		if (bitDepth != 8 && bitDepth != 24)
+		if (bitDepth != ImageConstants.BIT_DEPTH8 && bitDepth != ImageConstants.BIT_DEPTH24)
 		{
 			// currently only 8bit and 24bit are supported.
 			throw new JILException(ErrorCodes.NGIM_ERR_IMAGEDEPTH_NOT_SUPPORTED);
@@ -363,7 +363,7 @@ public final class Binarization
 		outputImage.Palette_Blue = bluePallete;
 		outputImage.Palette_Green = greenPallete;
 		outputImage.colormodel = bwColorModel;
-		outputImage.BitsPerPixel = 1;
+		outputImage.BitsPerPixel = ImageConstants.BIT_DEPTH1;
 		outputImage.m_ImageProperties.iImageType = ImageProperties.IMAGETYPE_BINARY;
 		outputImage.m_ImageProperties.ColorModelObj = bwColorModel;
 		outputImage.m_ImageProperties.iNoOfColors = 2;

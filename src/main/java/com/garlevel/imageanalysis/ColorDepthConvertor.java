@@ -39,7 +39,7 @@ public final class ColorDepthConvertor {
 
 		// An 8 BPP grey input is returned as a copy from Clone(), so callers may modify the result
 		// freely; a palette 8 BPP image that is not grey falls through to conversion.
-		if (bitsPerPixel == 8 && inputBuffer.isGrey) {
+		if (bitsPerPixel == ImageConstants.BIT_DEPTH8 && inputBuffer.isGrey) {
 			return inputBuffer.Clone();
 		}
 
@@ -50,24 +50,24 @@ public final class ColorDepthConvertor {
 		int scanSize = width;
 		IndexColorModel graycolormodel = null;
 
-		if (bitsPerPixel == 1) {
+		if (bitsPerPixel == ImageConstants.BIT_DEPTH1) {
 			grey8ImageData = convert1To8bitGray(inputBuffer);
 			grey8buffer.DataBuffer = grey8ImageData;
 		}  // End of 1 BPP
 
-		if (bitsPerPixel == 8) {
+		if (bitsPerPixel == ImageConstants.BIT_DEPTH8) {
 			grey8ImageData = convert8ColorTo8bitGray(inputBuffer);
 			grey8buffer.DataBuffer = grey8ImageData;
 		}
 
-		if (bitsPerPixel == 24) {
+		if (bitsPerPixel == ImageConstants.BIT_DEPTH24) {
 			grey8ImageData = convert24to8bitGray(inputBuffer);
 			grey8buffer.DataBuffer = grey8ImageData;
 		}
 
 		// Bit depths other than 1, 4, 8 and 24 match no branch and leave DataBuffer unset, while
 		// every property below is still filled in.
-		if (bitsPerPixel == 4) {
+		if (bitsPerPixel == ImageConstants.BIT_DEPTH4) {
 
 			grey8ImageData = convert4To8bitGray(inputBuffer);
 			scanSize = width;
@@ -90,7 +90,7 @@ public final class ColorDepthConvertor {
 		grey8buffer.XDPI = inputBuffer.XDPI;
 		grey8buffer.YDPI = inputBuffer.YDPI;
 		grey8buffer.colormodel = graycolormodel;
-		grey8buffer.BitsPerPixel = 8;
+		grey8buffer.BitsPerPixel = ImageConstants.BIT_DEPTH8;
 		grey8buffer.m_ImageProperties.iImageType = ImageProperties.IMAGETYPE_BYTE_GREY;
 		grey8buffer.ScanSize = scanSize;
 		grey8buffer.m_ImageProperties.iNoOfColors = 256;
@@ -131,7 +131,7 @@ public final class ColorDepthConvertor {
 
 		// A 1 BPP input is returned as the same object and not as a copy, unlike the 8 BPP grey
 		// shortcut in convertTo8bitGray.
-		if (bitsPerPixel == 1) {
+		if (bitsPerPixel == ImageConstants.BIT_DEPTH1) {
 			return inputBuffer;
 		}
 
@@ -203,7 +203,7 @@ public final class ColorDepthConvertor {
 		bwBuffer.Palette_Blue = tempBlues;
 		bwBuffer.Palette_Green = tempGreens;
 		bwBuffer.colormodel = bwcolormodel;
-		bwBuffer.BitsPerPixel = 1;
+		bwBuffer.BitsPerPixel = ImageConstants.BIT_DEPTH1;
 		bwBuffer.m_ImageProperties.iImageType = ImageProperties.IMAGETYPE_BINARY;
 		bwBuffer.m_ImageProperties.ColorModelObj = bwcolormodel;
 		bwBuffer.m_ImageProperties.iNoOfColors = 2;

@@ -50,7 +50,7 @@ final class ComponentDetection {
 
         // Every bit test below assumes one bit per pixel, most significant bit first, with a set
         // bit meaning white and a clear bit meaning black.
-        if (bitDepth != 1) {
+        if (bitDepth != ImageConstants.BIT_DEPTH1) {
             throw new JILException(ErrorCodes.NGIM_ERR_IMAGEDEPTH_NOT_SUPPORTED);
         }
 

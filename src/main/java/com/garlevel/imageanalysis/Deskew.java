@@ -73,10 +73,10 @@ public class Deskew {
         xResFactor = (float) (50.0 / (double) xDpi * 100.0);
         yResFactor = (float) (50.0 / (double) yDpi * 100.0);
 
-        if (inputImage.BitsPerPixel == 1) {
+        if (inputImage.BitsPerPixel == ImageConstants.BIT_DEPTH1) {
             resizedImg = TransformOperations.resizeImage(inputImage, xResFactor,
                     yResFactor, 3);
-        } else if (inputImage.BitsPerPixel == 8 || inputImage.BitsPerPixel == 24) {
+        } else if (inputImage.BitsPerPixel == ImageConstants.BIT_DEPTH8 || inputImage.BitsPerPixel == ImageConstants.BIT_DEPTH24) {
             // Grey and colour images are binarized first; only 1, 8 and 24 bits per pixel are
             // accepted.
             binarizeImg = Binarization.applyAdaptiveBinarization(inputImage, 7, 5, 75, 220);

@@ -85,7 +85,7 @@ final class Dilation {
 		}
 		//Check for BiLevel Image.
 		bitDepth = ngInImageOperations.BitsPerPixel;
-		if (bitDepth != 1) {
+		if (bitDepth != ImageConstants.BIT_DEPTH1) {
 			throw new JILException(ErrorCodes.NGIM_ERR_IMAGEDEPTH_NOT_SUPPORTED);
 		}
 		if ((dilationOption < 0)||(dilationOption> 3)){
@@ -380,7 +380,7 @@ final class Dilation {
 		}
 		//Check for BiLevel Image.
 		bitDepth = ngInImageOperations.BitsPerPixel;
-		if (bitDepth != 1) {
+		if (bitDepth != ImageConstants.BIT_DEPTH1) {
 			throw new JILException(ErrorCodes.NGIM_ERR_IMAGEDEPTH_NOT_SUPPORTED);
 		}
 
@@ -590,7 +590,7 @@ final class Dilation {
 		}
 		//Check for BiLevel Image.
 		bitDepth = ngInImageOperations.BitsPerPixel;
-		if (bitDepth != 1) {
+		if (bitDepth != ImageConstants.BIT_DEPTH1) {
 			throw new JILException(ErrorCodes.NGIM_ERR_IMAGEDEPTH_NOT_SUPPORTED);
 		}
 

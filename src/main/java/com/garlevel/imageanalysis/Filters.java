@@ -114,7 +114,7 @@ public final class Filters
 		if((filterValue < 2) || (filterValue > (iWidth-1)) || (filterValue > (iHeight-1))) {
 			throw new JILException(ErrorCodes.NGIM_ERR_INVALID_FILTERSIZE);
 		}
-		else if((BitsPerPixel != 1) && (BitsPerPixel != 8) && (BitsPerPixel != 24)) {
+		else if((BitsPerPixel != ImageConstants.BIT_DEPTH1) && (BitsPerPixel != ImageConstants.BIT_DEPTH8) && (BitsPerPixel != ImageConstants.BIT_DEPTH24)) {
 			// The depth is checked only after the size, so an image that fails both checks reports
 			// the size error.
 			throw new JILException(ErrorCodes.NGIM_ERR_IMAGEDEPTH_NOT_SUPPORTED);
@@ -122,7 +122,7 @@ public final class Filters
 		// ***********************************************************************************************************************
 		// Median Filtering for 1 bit images with given options
 		// ***********************************************************************************************************************
-		if(BitsPerPixel == 1) {
+		if(BitsPerPixel == ImageConstants.BIT_DEPTH1) {
 			// Each branch returns a clone that holds a new pixel array. The input's DataBuffer is
 			// never written.
 			return medianFilterFor1BitImage(inputImage, filterValue, filterOption);
@@ -130,7 +130,7 @@ public final class Filters
 		// ***********************************************************************************************************************
 		// Median Filtering for 8 bit images with option set as "Regular filter"
 		// ***********************************************************************************************************************
-		else if(BitsPerPixel == 8) {
+		else if(BitsPerPixel == ImageConstants.BIT_DEPTH8) {
 			// Sizes below 5 sort each full window. Larger sizes use a histogram that slides along
 			// each row, so each step handles two columns instead of filterValue squared pixels.
 			if (filterValue < 5)
@@ -141,7 +141,7 @@ public final class Filters
 		// ***********************************************************************************************************************
 		// Median Filtering for 24 bit images with option set as "Regular filter"
 		// ***********************************************************************************************************************
-		else if(BitsPerPixel == 24) {
+		else if(BitsPerPixel == ImageConstants.BIT_DEPTH24) {
 			return medianFilterFor24BitImages(inputImage, filterValue);
 		}
 		else {

@@ -276,7 +276,7 @@ class GenericOperations {
 
         // G3, G4 and unknown compression are left out of the interpretation-0 inversion, but a
         // white-first palette still forces inversion.
-        if (((photometricInterpretation == 0 && (compression != Compression.G3.type() && compression != Compression.G4.type() && compression != Compression.UNKNOWN_COMPRESSION.type())) || isReverse)) {
+        if (((photometricInterpretation == ImageConstants.WHITE_IS_ZERO && (compression != Compression.G3.type() && compression != Compression.G4.type() && compression != Compression.UNKNOWN_COMPRESSION.type())) || isReverse)) {
             //change black and white
             for (int i = 0; i < inputImageArrayOrg.length; i++) {
                 // Inversion always produces a new array. The else branch returns the buffer
@@ -296,7 +296,7 @@ class GenericOperations {
 
         // This is true exactly when the interpretation/compression test in getByteArrayFromImage
         // would not invert; the palette check there is not applied here.
-        return !(photometricInterpretation == 0 && compression != Compression.G3.type() && compression != Compression.G4.type() && compression != Compression.UNKNOWN_COMPRESSION.type());
+        return !(photometricInterpretation == ImageConstants.WHITE_IS_ZERO && compression != Compression.G3.type() && compression != Compression.G4.type() && compression != Compression.UNKNOWN_COMPRESSION.type());
     }
 
     static BufferedImage toBufferedImage(NG_BufferedImageOperations inputBuffer) {
@@ -307,7 +307,7 @@ class GenericOperations {
         int bitsPerPixel = inputBuffer.BitsPerPixel;
 
         BufferedImage buffImage = null;
-        if (bitsPerPixel == 1) {
+        if (bitsPerPixel == ImageConstants.BIT_DEPTH1) {
 
             // The 1-bit image wraps the same array, so changes made through the BufferedImage show
             // up in inputBuffer.DataBuffer.
@@ -331,7 +331,7 @@ class GenericOperations {
             Image img = Toolkit.getDefaultToolkit().createImage(ngsimp);
 
             switch (bitsPerPixel) {
-                case 8: {
+                case ImageConstants.BIT_DEPTH8: {
 
                     if (inputBuffer.isGrey) {
                         buffImage = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY);
@@ -346,7 +346,7 @@ class GenericOperations {
                 }
 
 
-                case 24: {
+                case ImageConstants.BIT_DEPTH24: {
                     buffImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
                     break;
                 }
@@ -426,7 +426,7 @@ class GenericOperations {
         // The array is indexed by absolute row number, so rows outside startY to endY stay 0.
         int[] iProfilelengthRowWise = new int[iHeight];
 
-        if (bitsPerPixel != 1) //only bi-level images are supported
+        if (bitsPerPixel != ImageConstants.BIT_DEPTH1) //only bi-level images are supported
         {
             throw new JILException(ErrorCodes.NGIM_ERR_IMAGEDEPTH_NOT_SUPPORTED);
         }

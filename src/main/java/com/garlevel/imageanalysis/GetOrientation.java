@@ -43,7 +43,7 @@ public final class GetOrientation {
 
         // The source is never modified: a 1-bit image is cloned, any other depth is converted to a
         // new black-and-white image.
-        if (ngImgOperations.BitsPerPixel == 1) {
+        if (ngImgOperations.BitsPerPixel == ImageConstants.BIT_DEPTH1) {
             bwImg = ngImgOperations.Clone();
         } else {
             bwImg = ColorDepthConvertor.convertAnyToBW(ngImgOperations);

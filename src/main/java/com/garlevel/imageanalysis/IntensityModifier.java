@@ -146,7 +146,7 @@ public final class IntensityModifier {
         
         // Palette depths are inverted through the colour map read from the input's Palette arrays,
         // not from the clone's colour model.
-        if(bitDepth == 4 || bitDepth == 8 || bitDepth == 1)
+        if(bitDepth == ImageConstants.BIT_DEPTH4 || bitDepth == ImageConstants.BIT_DEPTH8 || bitDepth == ImageConstants.BIT_DEPTH1)
         {
             byte [] redPalette = new byte[numOfColors];
             byte [] bluePalette = new byte[numOfColors];
@@ -163,7 +163,7 @@ public final class IntensityModifier {
             }
             setColorModel(outputImage, new IndexColorModel(bitDepth,numOfColors,redPalette,greenPalette,bluePalette));
         }
-        else if(bitDepth == 24)
+        else if(bitDepth == ImageConstants.BIT_DEPTH24)
         {
             //Get the data of the image
         	int arrayImageData[] = (int[])outputImage.DataBuffer;
@@ -325,7 +325,7 @@ public final class IntensityModifier {
         image.Palette_Red = new int[mapSize];
         image.Palette_Green = new int[mapSize];
         image.Palette_Blue = new int[mapSize];
-        boolean isGrey = image.BitsPerPixel == 8 && mapSize == 256;
+        boolean isGrey = image.BitsPerPixel == ImageConstants.BIT_DEPTH8 && mapSize == 256;
         for(int i=0;i<mapSize;i++)
         {
             image.Palette_Red[i] = colorModel.getRed(i);

@@ -38,7 +38,7 @@ public final class PageProperties {
     public static boolean isPageBlank(NG_BufferedImageOperations imageBuffer,boolean isLineAccept,float borderPercent,final float rowThreshold,final float profileThreshold,final float lineThreshold)
     {
         int bitDepth=0,width=0,height=0;
-        int xdpi=96,ydpi=96;
+        int xdpi=ImageConstants.DEFAULT_DPI,ydpi=ImageConstants.DEFAULT_DPI;
         
         if(imageBuffer == null) {
             throw new JILException(ErrorCodes.NGIM_ERR_NULL_IMAGE_REFERENCE);
@@ -55,9 +55,9 @@ public final class PageProperties {
         ydpi=imageBuffer.m_ImageProperties.iYDpi;
         // A DPI of zero or below falls back to 96, so the inch conversions never divide by zero.
         if(xdpi<=0)
-            xdpi=96;
+            xdpi=ImageConstants.DEFAULT_DPI;
         if(ydpi<=0)
-            ydpi=96;
+            ydpi=ImageConstants.DEFAULT_DPI;
         float heightinInches = (float) height / ydpi;
         float widthinInches = (float) width / xdpi;
         
@@ -76,7 +76,7 @@ public final class PageProperties {
         }
        
         bitDepth = imageBuffer.BitsPerPixel;
-        if(bitDepth != 1) {
+        if(bitDepth != ImageConstants.BIT_DEPTH1) {
             throw new JILException(ErrorCodes.NGIM_ERR_IMAGEDEPTH_NOT_SUPPORTED);
         }
 

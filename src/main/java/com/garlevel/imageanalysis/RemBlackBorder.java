@@ -77,7 +77,7 @@ public final class RemBlackBorder
           ErrorCodes.NGIM_ERR_INVALID_PARAM5);
     }
 
-    if (ngImgOperations.BitsPerPixel != 1)
+    if (ngImgOperations.BitsPerPixel != ImageConstants.BIT_DEPTH1)
     {
       throw new JILException(
           ErrorCodes.NGIM_ERR_IMAGEDEPTH_NOT_SUPPORTED);

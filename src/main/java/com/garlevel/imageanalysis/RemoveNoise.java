@@ -44,9 +44,9 @@ public final class RemoveNoise
 		int xDPI = inputImage.m_ImageProperties.iXDpi;
 		int yDPI = inputImage.m_ImageProperties.iYDpi;
 		if (xDPI <= 0)
-		xDPI = 96;
+		xDPI = ImageConstants.DEFAULT_DPI;
 		if (yDPI <= 0)
-		yDPI = 96;
+		yDPI = ImageConstants.DEFAULT_DPI;
 		int size = Math.max((xDPI * yDPI) / 3000, 1);
 		return despeckle(inputImage, size, 0.05, false, COARSE);
 	}
@@ -97,9 +97,9 @@ public final class RemoveNoise
 		int xDPI = inputImage.m_ImageProperties.iXDpi;
 		int yDPI = inputImage.m_ImageProperties.iYDpi;
 		if (xDPI <= 0)
-		xDPI = 96;
+		xDPI = ImageConstants.DEFAULT_DPI;
 		if (yDPI <= 0)
-		yDPI = 96;
+		yDPI = ImageConstants.DEFAULT_DPI;
 
 		// The margin is converted from inches to pixels per axis. For example, 0.05 at 300 DPI
 		// gives 15 pixels.
@@ -119,10 +119,10 @@ public final class RemoveNoise
 		NG_BufferedImageOperations outputImage = inputImage.Clone();
 		int bitDepth = inputImage.BitsPerPixel;
 
-		if (bitDepth != 1 && bitDepth != 8 && bitDepth != 24)
+		if (bitDepth != ImageConstants.BIT_DEPTH1 && bitDepth != ImageConstants.BIT_DEPTH8 && bitDepth != ImageConstants.BIT_DEPTH24)
 		throw new JILException(ErrorCodes.NGIM_ERR_IMAGEDEPTH_NOT_SUPPORTED);
 
-		if (bitDepth == 1)
+		if (bitDepth == ImageConstants.BIT_DEPTH1)
 		{ // BW image.
 			LabelledComponents labelInfo =
 			ComponentDetection.getComponents(outputImage);
@@ -211,7 +211,7 @@ public final class RemoveNoise
 		}
 		// For 8-bit and 24-bit images, margin and level of cleaning only pass validation and do
 		// not affect the result.
-		if (bitDepth == 8 || bitDepth == 24)
+		if (bitDepth == ImageConstants.BIT_DEPTH8 || bitDepth == ImageConstants.BIT_DEPTH24)
 		{ // Applying median filters directly.
 			if (noiseSize == 1)
                         filterSize = 3;

@@ -168,7 +168,7 @@ public final class Rotator
 					// For 4-bit data the output starts as all 0xFF so that nibbles not written
 					// stay set. This buffer is only allocated here, so the 4-bit branch below
 					// depends on this allocation happening first.
-					if (bitDepth == 4)
+					if (bitDepth == ImageConstants.BIT_DEPTH4)
 					{
 						tempImageDataBuffer = new byte[arrayImageData.length];
 						for (k = 0; k < tempImageDataBuffer.length; k++)
@@ -176,7 +176,7 @@ public final class Rotator
 							tempImageDataBuffer[k] = (byte) 0xFF;
 						}
 					}
-					if (bitDepth == 1)
+					if (bitDepth == ImageConstants.BIT_DEPTH1)
 					{
 
 						// For example, a width of 10 gives (10+7)>>3 = 2 bytes per row. Reversing
@@ -221,7 +221,7 @@ public final class Rotator
 							arrayImageData[i] = (byte) (arrayImageData[i] << padding | currentByte >>> (8 - padding));
 						}
 					}
-					else if (bitDepth == 4)
+					else if (bitDepth == ImageConstants.BIT_DEPTH4)
 					{
 						int inputLoc, outputLoc;
 						byte inputByte, outputByte;
@@ -266,7 +266,7 @@ public final class Rotator
 						tempImageDataBuffer = null;
 						arrayImageData = null;
 					}
-					else if (bitDepth == 8)
+					else if (bitDepth == ImageConstants.BIT_DEPTH8)
 					{
 						// The whole array is reversed in place; for example, length 4 gives middle
 						// 1, so indexes 0 and 3, then 1 and 2 are swapped.
@@ -305,7 +305,7 @@ public final class Rotator
 			{
 				/* 1-bit images are rotated directly; other depths are rotated
 				by 270 and then by 180 degrees. */
-				if (bitDepth == 1)
+				if (bitDepth == ImageConstants.BIT_DEPTH1)
 				{
 					rotate90Degree(inputImage);
 				}
@@ -323,15 +323,15 @@ public final class Rotator
 				rotatedImageDimension = new Dimension(inputImage.ImageDimension.height,
 						inputImage.ImageDimension.width);
 
-				if (bitDepth == 1)
+				if (bitDepth == ImageConstants.BIT_DEPTH1)
 				{
 					rotatedImageScanSize = (rotatedImageDimension.width + 7) >> 3;
 				}
-				else if (bitDepth == 4)
+				else if (bitDepth == ImageConstants.BIT_DEPTH4)
 				{
 					rotatedImageScanSize = (rotatedImageDimension.width + 1) >> 1;
 				}
-				else if (bitDepth == 8 || bitDepth == 24)
+				else if (bitDepth == ImageConstants.BIT_DEPTH8 || bitDepth == ImageConstants.BIT_DEPTH24)
 				{
 					rotatedImageScanSize = rotatedImageDimension.width;
 				}
@@ -347,13 +347,13 @@ public final class Rotator
 					// The 1-bit path is delegated entirely to rotate270Image, which sets its own
 					// dimensions and buffer. The return skips the shared updates below, so the
 					// white buffer allocated above goes unused for this depth.
-					if (bitDepth == 1)
+					if (bitDepth == ImageConstants.BIT_DEPTH1)
 					{
 						rotate270Image(inputImage);
 						inputImage.NoOfRowsSet = inputImage.ImageDimension.height;
 						return;
 					}
-					else if (bitDepth == 4)
+					else if (bitDepth == ImageConstants.BIT_DEPTH4)
 					{
 						int inputLoc, outputLoc;
 						byte inputByte, outputByte;
@@ -392,7 +392,7 @@ public final class Rotator
 							k--;
 						}
 					}
-					else if (bitDepth == 8)
+					else if (bitDepth == ImageConstants.BIT_DEPTH8)
 					{
 						h = 0;
 						k = rotatedImageDimension.width - 1;
@@ -420,7 +420,7 @@ public final class Rotator
 
 					// The int buffer is rotated only when the bit depth is 24. Any other depth
 					// gets a zero-filled buffer of the new size.
-					if (bitDepth == 24)
+					if (bitDepth == ImageConstants.BIT_DEPTH24)
 					{
 						h = 0;
 						k = rotatedImageDimension.width - 1;
@@ -493,17 +493,17 @@ public final class Rotator
 		outScanSize = 0;
 		inputScanSize = 0;
 
-		if (inputImage.BitsPerPixel == 1)
+		if (inputImage.BitsPerPixel == ImageConstants.BIT_DEPTH1)
 		{
 			outScanSize = (newWidth + 7) >> 3; //equivalent to (width+7)/8, faster bit shifting
 			inputScanSize = (sourceWidth + 7) >> 3; //faster bit shifting
 		}
-		else if (inputImage.BitsPerPixel == 4)
+		else if (inputImage.BitsPerPixel == ImageConstants.BIT_DEPTH4)
 		{
 			outScanSize = (newWidth + 1) >> 1; // equivalent to (widht+1)/2
 			inputScanSize = (sourceWidth + 1) >> 1;
 		}
-		else if (inputImage.BitsPerPixel == 8 || inputImage.BitsPerPixel == 24)
+		else if (inputImage.BitsPerPixel == ImageConstants.BIT_DEPTH8 || inputImage.BitsPerPixel == ImageConstants.BIT_DEPTH24)
 		{
 			outScanSize = newWidth;
 			inputScanSize = sourceWidth;
@@ -515,7 +515,7 @@ public final class Rotator
 		byte[] inputBuffer = null;
 		int[] iInputBuffer = null;
 
-		if (inputImage.BitsPerPixel != 24)
+		if (inputImage.BitsPerPixel != ImageConstants.BIT_DEPTH24)
 		{
 			inputBuffer = (byte[]) inputImage.DataBuffer;
 		}
@@ -540,18 +540,18 @@ public final class Rotator
 
 			for (j = 0; j < outScanSize; j++)
 			{
-				if (inputImage.BitsPerPixel != 24)
+				if (inputImage.BitsPerPixel != ImageConstants.BIT_DEPTH24)
 				{
 					outputBuffer[i * outScanSize + j] = (byte) 0xFF;
 				}
 				else
 				{
-					iOutputBuffer[i * outScanSize + j] = 0xFFFFFFFF;
+					iOutputBuffer[i * outScanSize + j] = NGColor.WHITE;
 				}
 
 				if (i < sourceHeight && j < inputScanSize)
 				{
-					if (inputImage.BitsPerPixel == 1)
+					if (inputImage.BitsPerPixel == ImageConstants.BIT_DEPTH1)
 					{
 						if (inputBuffer[i * (inputScanSize) + j] != (byte) 0xFF)
 							rowWhite = false;
@@ -561,7 +561,7 @@ public final class Rotator
 			// source bytes past the output row are checked too
 			for (j = outScanSize; i < sourceHeight && j < inputScanSize; j++)
 			{
-				rowWhite &= inputImage.BitsPerPixel != 1 || inputBuffer[i * inputScanSize + j] == (byte) 0xFF;
+				rowWhite &= inputImage.BitsPerPixel != ImageConstants.BIT_DEPTH1 || inputBuffer[i * inputScanSize + j] == (byte) 0xFF;
 			}
 			if (rowWhite && i < sourceHeight)
 			{
@@ -583,7 +583,7 @@ public final class Rotator
 		// 1-bit images are mapped forward: each black (0) source bit is projected into the output
 		// and its bit is cleared there. This can leave gaps, because it does not visit every
 		// output pixel.
-		if (inputImage.BitsPerPixel == 1)
+		if (inputImage.BitsPerPixel == ImageConstants.BIT_DEPTH1)
 		{
 			// forward mapping for BITONE to make rotation faster
 			for (i = 0; i < sourceHeight; i++)
@@ -657,9 +657,9 @@ public final class Rotator
 				for (j = 0; j < outScanSize; j++)
 				{
 					double coord[] = new double[2];
-					if (inputImage.BitsPerPixel != 24)
+					if (inputImage.BitsPerPixel != ImageConstants.BIT_DEPTH24)
 					{
-						if (inputImage.BitsPerPixel == 4) // for bit four
+						if (inputImage.BitsPerPixel == ImageConstants.BIT_DEPTH4) // for bit four
 						{
 							// The output nibbles of byte j are pixels 2j (high nibble) and 2j+1
 							// (low nibble). Each is written without disturbing the other half.
@@ -697,7 +697,7 @@ public final class Rotator
 
 							}
 						}
-						if (inputImage.BitsPerPixel == 8) //for 8 bit
+						if (inputImage.BitsPerPixel == ImageConstants.BIT_DEPTH8) //for 8 bit
 						{
 							inverseMap(j, i, flagAngle, shift, coord, rotateAngleInRadians, sinAngleOfRotation,
 									cosAngleOfRotation);
@@ -720,7 +720,7 @@ public final class Rotator
 								cosAngleOfRotation);
 						if ( (coord[0] < 0) || coord[1] < 0 || coord[0] >= sourceWidth || coord[1] >= sourceHeight)
 						{
-							iOutputBuffer[i * outScanSize + j] = 0xFFFFFFFF; //fill the buffer with 0xFFFFFFFF.(means assigning white color)
+							iOutputBuffer[i * outScanSize + j] = NGColor.WHITE;
 						}
 						else // interpolate intensity
 						{
@@ -739,7 +739,7 @@ public final class Rotator
 		//attach the new buffer to the inputImage
 		inputImage.m_ImageProperties.iWidth = newWidth; // for onscreen rotation
 		inputImage.m_ImageProperties.iHeight = newHeight;
-		if (inputImage.BitsPerPixel != 24)
+		if (inputImage.BitsPerPixel != ImageConstants.BIT_DEPTH24)
 		{
 			inputImage.DataBuffer = outputBuffer;
 		}
@@ -801,11 +801,11 @@ public final class Rotator
 		int y1 = (int) coord[1];
 		int byteNum, bitNum;
 
-		if (BPP == 8)
+		if (BPP == ImageConstants.BIT_DEPTH8)
 		{
 			intensity = inputBuffer[y1 * scanSize + x1];
 		}
-		if (BPP == 4)
+		if (BPP == ImageConstants.BIT_DEPTH4)
 		{
 			byteNum = (int) (coord[0] / 2);
 			bitNum = (int) (coord[0] % 2);
@@ -1701,12 +1701,12 @@ public final class Rotator
 		  * other color models are not supported.
 		  */
 		BufferedImage newImage = null;
-		if (ngOutBuff.BitsPerPixel == 1)
+		if (ngOutBuff.BitsPerPixel == ImageConstants.BIT_DEPTH1)
 		{
 			// turned in colour first, so that the op leaves the background outside the page alone
 			newImage = new BufferedImage(destinationWidth, destinationHeight, BufferedImage.TYPE_INT_ARGB);
 		}
-		else if (ngOutBuff.BitsPerPixel == 8)
+		else if (ngOutBuff.BitsPerPixel == ImageConstants.BIT_DEPTH8)
 		{
 			if (ngOutBuff.isGrey)
 			{
@@ -1721,7 +1721,7 @@ public final class Rotator
 						(IndexColorModel) buffImage.getColorModel());
 			}
 		}
-		else if (ngOutBuff.BitsPerPixel == 24)
+		else if (ngOutBuff.BitsPerPixel == ImageConstants.BIT_DEPTH24)
 		{
 			newImage = new BufferedImage(destinationWidth, destinationHeight, BufferedImage.TYPE_INT_ARGB);
 		}
@@ -1744,7 +1744,7 @@ public final class Rotator
 		AffineTransformOp op = new AffineTransformOp(tx, interPolationType);
 		
 		newImage = op.filter(buffImage, newImage);
-		if (ngOutBuff.BitsPerPixel == 1)
+		if (ngOutBuff.BitsPerPixel == ImageConstants.BIT_DEPTH1)
 		{
 			BufferedImage binaryImage = new BufferedImage(destinationWidth, destinationHeight, BufferedImage.TYPE_BYTE_BINARY);
 			graphics = binaryImage.createGraphics();
@@ -1761,7 +1761,7 @@ public final class Rotator
         ngOutBuff.ImageDimension.width = ngOutBuff.m_ImageProperties.iWidth= newImage.getWidth();
         // ScanSize is ceil(width/8), the 1-bit row size, for 1 bit and the width for 8 and 24 bits.
         // For example, a 1-bit width of 20 gives 3.
-        int bytesPerRow = ngOutBuff.BitsPerPixel != 1 ? newImage.getWidth()
+        int bytesPerRow = ngOutBuff.BitsPerPixel != ImageConstants.BIT_DEPTH1 ? newImage.getWidth()
                 : newImage.getWidth() % 8 == 0 ? newImage.getWidth() / 8 : newImage.getWidth()/ 8 + 1;
         ngOutBuff.ScanSize=bytesPerRow;
         

@@ -40,7 +40,7 @@ public final class SmallOperations {
     }
     // Only packed 1-bit images are supported. Every index below assumes eight pixels per byte.
     bitDepth = ngInImageOperations.BitsPerPixel;
-    if (bitDepth != 1) {
+    if (bitDepth != ImageConstants.BIT_DEPTH1) {
       throw new JILException(ErrorCodes.NGIM_ERR_IMAGEDEPTH_NOT_SUPPORTED);
     }
     imageWidth = ngInImageOperations.m_ImageProperties.iWidth;
@@ -142,7 +142,7 @@ public final class SmallOperations {
     imageHeight1 = image1.m_ImageProperties.iHeight;
     imageWidth2 = image2.m_ImageProperties.iWidth;
     imageHeight2 = image2.m_ImageProperties.iHeight;
-    if (bitDepth1 != 1 || bitDepth2 != 1) {
+    if (bitDepth1 != ImageConstants.BIT_DEPTH1 || bitDepth2 != ImageConstants.BIT_DEPTH1) {
       throw new JILException(ErrorCodes.NGIM_ERR_IMAGEDEPTH_NOT_SUPPORTED);
     }
     if (imageWidth1 != imageWidth2 || imageHeight1 != imageHeight2) {
@@ -194,7 +194,7 @@ public final class SmallOperations {
     imageHeight1 = image1.m_ImageProperties.iHeight;
     imageWidth2 = image2.m_ImageProperties.iWidth;
     imageHeight2 = image2.m_ImageProperties.iHeight;
-    if (bitDepth1 != 1 || bitDepth2 != 1) {
+    if (bitDepth1 != ImageConstants.BIT_DEPTH1 || bitDepth2 != ImageConstants.BIT_DEPTH1) {
       throw new JILException(ErrorCodes.NGIM_ERR_IMAGEDEPTH_NOT_SUPPORTED);
     }
     if (imageWidth1 != imageWidth2 || imageHeight1 != imageHeight2) {
@@ -239,7 +239,7 @@ public final class SmallOperations {
     imageHeight1 = image1.m_ImageProperties.iHeight;
     imageWidth2 = image2.m_ImageProperties.iWidth;
     imageHeight2 = image2.m_ImageProperties.iHeight;
-    if (bitDepth1 != 1 || bitDepth2 != 1) {
+    if (bitDepth1 != ImageConstants.BIT_DEPTH1 || bitDepth2 != ImageConstants.BIT_DEPTH1) {
       throw new JILException(ErrorCodes.NGIM_ERR_IMAGEDEPTH_NOT_SUPPORTED);
     }
     if (imageWidth1 != imageWidth2 || imageHeight1 != imageHeight2) {
@@ -814,7 +814,7 @@ public final class SmallOperations {
     imageHeight1 = image1.m_ImageProperties.iHeight;
     imageWidth2 = image2.m_ImageProperties.iWidth;
     imageHeight2 = image2.m_ImageProperties.iHeight;
-    if (bitDepth1 != 1 || bitDepth2 != 1) {
+    if (bitDepth1 != ImageConstants.BIT_DEPTH1 || bitDepth2 != ImageConstants.BIT_DEPTH1) {
       throw new JILException(ErrorCodes.NGIM_ERR_IMAGEDEPTH_NOT_SUPPORTED);
     }
     if (imageWidth1 != imageWidth2 || imageHeight1 != imageHeight2) {

@@ -83,7 +83,7 @@ public final class Smearing {
 			if (smearingFactor >= 0
 					&& smearingFactor <= inputImage.m_ImageProperties.iWidth) { // argument
 																				// validation
-				if (inputImage.BitsPerPixel != 1) {
+				if (inputImage.BitsPerPixel != ImageConstants.BIT_DEPTH1) {
 					throw new JILException(
 							ErrorCodes.NGIM_ERR_IMAGEDEPTH_NOT_SUPPORTED);
 				}
@@ -333,7 +333,7 @@ public final class Smearing {
 			if (smearingFactor >= 0
 					&& smearingFactor <= inputImage.m_ImageProperties.iHeight) { // argument
 																					// validation
-				if (inputImage.BitsPerPixel != 1) {
+				if (inputImage.BitsPerPixel != ImageConstants.BIT_DEPTH1) {
 					throw new JILException(
 							ErrorCodes.NGIM_ERR_IMAGEDEPTH_NOT_SUPPORTED);
 				}

@@ -73,7 +73,7 @@ public final class TransformOperations
         // select a sub block e.g. select 10x10 portion, starting at (100,100).
         // this is a naive way to copy the selection.
         int indexInOutPutBuffer = 0;
-        if (objectToCrop.BitsPerPixel == 24)
+        if (objectToCrop.BitsPerPixel == ImageConstants.BIT_DEPTH24)
         {
 
             int[] inputBuffer = (int[]) objectToCrop.DataBuffer;
@@ -95,7 +95,7 @@ public final class TransformOperations
             croppedBuffer.m_ImageProperties.iImageType = ImageProperties.IMAGETYPE_INT_COLOR;
             croppedBuffer.RGBMask = objectToCrop.RGBMask;
         }
-        else if (objectToCrop.BitsPerPixel == 8)
+        else if (objectToCrop.BitsPerPixel == ImageConstants.BIT_DEPTH8)
         {
 
             byte[] inputBuffer = (byte[]) objectToCrop.DataBuffer;
@@ -116,7 +116,7 @@ public final class TransformOperations
                 croppedBuffer.m_ImageProperties.iImageType = ImageProperties.IMAGETYPE_BYTE_COLOR;
             }
         }
-        else if (objectToCrop.BitsPerPixel == 4)
+        else if (objectToCrop.BitsPerPixel == ImageConstants.BIT_DEPTH4)
         {
 
             byte[] buffer = (byte[]) objectToCrop.DataBuffer;
@@ -289,7 +289,7 @@ public final class TransformOperations
 
         int bitsPerPixel = inputBuffer.BitsPerPixel;
 
-        if (!(bitsPerPixel == 1 || bitsPerPixel == 8 || bitsPerPixel == 24))
+        if (!(bitsPerPixel == ImageConstants.BIT_DEPTH1 || bitsPerPixel == ImageConstants.BIT_DEPTH8 || bitsPerPixel == ImageConstants.BIT_DEPTH24))
         {
             throw new JILException(ErrorCodes.NGIM_ERR_IMAGEDEPTH_NOT_SUPPORTED);
         }
@@ -320,11 +320,11 @@ public final class TransformOperations
             return objectToResize;
 
         {
-            if (bitsPerPixel == 24)
+            if (bitsPerPixel == ImageConstants.BIT_DEPTH24)
                 resizeImageBuffer24bit(objectToResize, resizedWidth, resizedHeight, resizeOption);
-            else if (bitsPerPixel == 8)
+            else if (bitsPerPixel == ImageConstants.BIT_DEPTH8)
                 resizeImageBuffer8bit(objectToResize, resizedWidth, resizedHeight, resizeOption);
-            else if (bitsPerPixel == 1)
+            else if (bitsPerPixel == ImageConstants.BIT_DEPTH1)
             {
                 // For 1-bit images, option 3 uses row duplication instead of Java2D interpolation.
                 if (resizeOption == 0 || resizeOption == 1 || resizeOption == 2)
