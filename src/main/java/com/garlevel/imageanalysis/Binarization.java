@@ -345,7 +345,7 @@ public final class Binarization
 
 		byte[] colorMap1Bit = GenericTables.getColorMap1Bit();
 
-		IndexColorModel bwColorModel = new IndexColorModel(1, 2, colorMap1Bit, colorMap1Bit,
+		IndexColorModel bwColorModel = new IndexColorModel(ImageConstants.BIT_DEPTH1, 2, colorMap1Bit, colorMap1Bit,
 				colorMap1Bit);
 
 		int[] redPallete = new int[2];

@@ -77,7 +77,7 @@ public final class ColorDepthConvertor {
 		byte[] colorMap8BitGray = GenericTables.getColorMap8BitGray();
 		// The map is shared by all three channels, so index i is the grey level given by entry i
 		// of the table.
-		graycolormodel = new IndexColorModel(8, 256, colorMap8BitGray, colorMap8BitGray, colorMap8BitGray);
+		graycolormodel = new IndexColorModel(ImageConstants.BIT_DEPTH8, 256, colorMap8BitGray, colorMap8BitGray, colorMap8BitGray);
 
 		grey8buffer.NoOfRowsSet = height;
 		grey8buffer.m_ImageProperties.iWidth = width;
@@ -176,7 +176,7 @@ public final class ColorDepthConvertor {
 		}
 
 		byte[] colorMap1Bit = GenericTables.getColorMap1Bit();
-		IndexColorModel bwcolormodel = new IndexColorModel(1, 2, colorMap1Bit, colorMap1Bit, colorMap1Bit);
+		IndexColorModel bwcolormodel = new IndexColorModel(ImageConstants.BIT_DEPTH1, 2, colorMap1Bit, colorMap1Bit, colorMap1Bit);
 
 
 		int[] tempReds = new int[2];

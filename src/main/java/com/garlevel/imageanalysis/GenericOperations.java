@@ -317,7 +317,7 @@ class GenericOperations {
             byte[] paletteBytes = new byte[2];
             // Palette index 0 is black and index 1 is white, so a 1 bit shows as white.
             paletteBytes[1] = (byte) (255);
-            IndexColorModel blackAndWhite = new IndexColorModel(1, 2, paletteBytes, paletteBytes, paletteBytes);
+            IndexColorModel blackAndWhite = new IndexColorModel(ImageConstants.BIT_DEPTH1, 2, paletteBytes, paletteBytes, paletteBytes);
             // createPackedRaster with 1 bit per pixel expects each row to start on a byte
             // boundary, which matches the row padding used elsewhere in this class.
             WritableRaster wr = Raster.createPackedRaster(db, width, height, 1, new Point(0, 0));

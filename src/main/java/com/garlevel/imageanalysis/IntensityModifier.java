@@ -46,14 +46,14 @@ public final class IntensityModifier {
          
          // Only 4, 8 and 24 bits per pixel are accepted; the clone keeps the input untouched while
          // the copy is edited.
-         if(BIT_DEPTH == 8 || BIT_DEPTH == 24 || BIT_DEPTH == 4)
+         if(BIT_DEPTH == ImageConstants.BIT_DEPTH8 || BIT_DEPTH == ImageConstants.BIT_DEPTH24 || BIT_DEPTH == ImageConstants.BIT_DEPTH4)
         	 outputImage = inputImage.Clone();
          else
         	 throw new JILException(ErrorCodes.NGIM_ERR_IMAGEDEPTH_NOT_SUPPORTED);
          
          // Palette images are brightened by editing the colour map only, so the pixel indices stay
          // unchanged.
-         if(BIT_DEPTH ==8 || BIT_DEPTH == 4) //for color image 8 and 4 bit per pixel
+         if(BIT_DEPTH ==ImageConstants.BIT_DEPTH8 || BIT_DEPTH == ImageConstants.BIT_DEPTH4) //for color image 8 and 4 bit per pixel
          {
              IndexColorModel colorModel = (IndexColorModel)outputImage.colormodel;
              
@@ -82,9 +82,9 @@ public final class IntensityModifier {
 
             // The rebuilt map is always declared with 8 bits, even when the source image is 4 bits
             // per pixel.
-            setColorModel(outputImage, new IndexColorModel(8,colorModel.getMapSize(),redPallete,greenPallete,bluePallete));
+            setColorModel(outputImage, new IndexColorModel(ImageConstants.BIT_DEPTH8,colorModel.getMapSize(),redPallete,greenPallete,bluePallete));
          }
-         else if(BIT_DEPTH == 24) //for color image
+         else if(BIT_DEPTH == ImageConstants.BIT_DEPTH24) //for color image
          {
         	 // The 24-bit buffer is an int array holding one packed RGB value per pixel, edited in
         	 // place on the clone.
@@ -218,7 +218,7 @@ public final class IntensityModifier {
         
         final int BIT_DEPTH = inputImage.BitsPerPixel;
 
-        if(BIT_DEPTH == 8 || BIT_DEPTH == 24 || BIT_DEPTH == 4)
+        if(BIT_DEPTH == ImageConstants.BIT_DEPTH8 || BIT_DEPTH == ImageConstants.BIT_DEPTH24 || BIT_DEPTH == ImageConstants.BIT_DEPTH4)
         	outputImage = inputImage.Clone();
         else
         	throw new JILException(ErrorCodes.NGIM_ERR_IMAGEDEPTH_NOT_SUPPORTED);
@@ -249,7 +249,7 @@ public final class IntensityModifier {
             
             contrastfactor = (maxOutputIntensity - minOutputIntensity) / (maxIntensity - minIntensity);
         }
-        if(BIT_DEPTH ==8 || BIT_DEPTH == 4)
+        if(BIT_DEPTH ==ImageConstants.BIT_DEPTH8 || BIT_DEPTH == ImageConstants.BIT_DEPTH4)
         {
             //This loop tries to change the color map
         	IndexColorModel colorModel = (IndexColorModel)outputImage.colormodel;
@@ -281,9 +281,9 @@ public final class IntensityModifier {
                 bluePallete[i]=(byte)correctRGBValue(newValue);
             }
             // As in changeBrightness, the rebuilt map is always declared as 8 bits.
-            setColorModel(outputImage, new IndexColorModel(8,colorMapSize,redPallete,greenPallete,bluePallete));
+            setColorModel(outputImage, new IndexColorModel(ImageConstants.BIT_DEPTH8,colorMapSize,redPallete,greenPallete,bluePallete));
         }
-        else if(BIT_DEPTH == 24)
+        else if(BIT_DEPTH == ImageConstants.BIT_DEPTH24)
         {
         	 int []inputImageBuffer = (int[])outputImage.DataBuffer;
         	 
