@@ -112,7 +112,7 @@ final class Dilation {
 			bytesPerRow = 1 + width / 8;
 		}
 		// Check if the image has inverted data format
-		final boolean isCCITTWithInterpretation0 = GenericOperations.isCCITTwithInterpretationZero(ngInImageOperations);
+		final boolean isCCITTWithInterpretationZero = GenericOperations.isCCITTwithInterpretationZero(ngInImageOperations);
 
 		// Results are written to a copy while every read uses inputImageArray, so each byte is
 		// dilated from original pixels and not from neighbours already changed.
@@ -326,7 +326,7 @@ final class Dilation {
 
 		// Invert the image if it is
 		// not CCITT with interpretation 0
-		if (!isCCITTWithInterpretation0)
+		if (!isCCITTWithInterpretationZero)
 		{
 			for (int index = 0; index < destinationArray.length; index++)
 			{
@@ -417,7 +417,7 @@ final class Dilation {
 			bytesPerRow = 1 + width / 8;
 		}
 		// Check if the image has inverted data format
-		final boolean isCCITTWithInterpretation0 = GenericOperations.isCCITTwithInterpretationZero(ngInImageOperations);
+		final boolean isCCITTWithInterpretationZero = GenericOperations.isCCITTwithInterpretationZero(ngInImageOperations);
 
 		byte[] destinationArray = new byte[inputImageArray.length];
 		destinationArray = inputImageArray.clone();
@@ -541,7 +541,7 @@ final class Dilation {
 
 		// Invert the image if it is
 		// not CCITT with interpretation 0
-		if (!isCCITTWithInterpretation0)
+		if (!isCCITTWithInterpretationZero)
 		{
 			for (int index = 0; index < destinationArray.length; index++)
 			{
@@ -609,7 +609,7 @@ final class Dilation {
 		
 
 		// Check if the image has inverted data format
-		final boolean isCCITTWithInterpretation0 = GenericOperations.isCCITTwithInterpretationZero(ngInImageOperations);
+		final boolean isCCITTWithInterpretationZero = GenericOperations.isCCITTwithInterpretationZero(ngInImageOperations);
 
 		byte[] destinationArray = new byte[inputImageArray.length];
 		destinationArray = inputImageArray.clone();
@@ -637,7 +637,7 @@ final class Dilation {
 
 		// Invert the image if it is 
 		// not CCITT with interpretation 0
-		if (!isCCITTWithInterpretation0){
+		if (!isCCITTWithInterpretationZero){
 			for (int index = 0; index < destinationArray.length; index++){
 				destinationArray[index] = (byte) (destinationArray[index] ^ 0xFFFFFFFF);
 			}

@@ -449,21 +449,21 @@ class GenericOperations {
         int dataBitsInEndByte = (endX + 1) % 8;
 
         for (iRow = startY; iRow <= endY; iRow++) {
-            int cachedir = iRow * bytesPerRow;
+            int rowOffset = iRow * bytesPerRow;
 
             WhitePixelEncountered = 0;
 
             //1) Process the leftmost byte of this row; a region inside one byte also masks its end
-            WhitePixelEncountered += GenericTables.getWhiteCount((byte) ((0xFF >>> extraBitsInStartByte) & inputImageByteArray[(cachedir + colStart)]
+            WhitePixelEncountered += GenericTables.getWhiteCount((byte) ((0xFF >>> extraBitsInStartByte) & inputImageByteArray[(rowOffset + colStart)]
                     & (colEnd - 1 == colStart ? GenericTables.getmaskPaddingByte(dataBitsInEndByte) : 0xFF)));
 
             //2) Process central bytes of this row if any
             for (iCol = colStart + 1; iCol < colEnd - 1; iCol++) {
-                WhitePixelEncountered += GenericTables.getWhiteCount(inputImageByteArray[(cachedir + iCol)]);
+                WhitePixelEncountered += GenericTables.getWhiteCount(inputImageByteArray[(rowOffset + iCol)]);
             }
             //3) process rightmost byte of this row, when it is not the leftmost
             if (colEnd - 1 != colStart) {
-                WhitePixelEncountered += GenericTables.getWhiteCount((byte) (inputImageByteArray[(cachedir + colEnd - 1)] & GenericTables.getmaskPaddingByte(dataBitsInEndByte)));
+                WhitePixelEncountered += GenericTables.getWhiteCount((byte) (inputImageByteArray[(rowOffset + colEnd - 1)] & GenericTables.getmaskPaddingByte(dataBitsInEndByte)));
             }
 
             if (isWhite) {

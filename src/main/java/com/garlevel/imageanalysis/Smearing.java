@@ -64,7 +64,7 @@ public final class Smearing {
 		// variable declaration and initialization
 		int imageWidth = 0;
 		int imageHeight = 0;
-		int InitialPostion = 0;
+		int InitialPosition = 0;
 		int NextPosition = 0;
 		byte[] PixelBinaryValues = null;
 		byte[] PixelBinaryValuesOut = null;
@@ -173,7 +173,7 @@ public final class Smearing {
 						}
 
 						// compute initial position
-						InitialPostion = j * NIPConstants.BITS_IN_BYTE
+						InitialPosition = j * NIPConstants.BITS_IN_BYTE
 								+ bitNo;
 						k = bitNo;
 
@@ -204,13 +204,13 @@ public final class Smearing {
 
 						// if valid position found then fill in between
 						// positions
-						if (((Math.abs(NextPosition - InitialPostion)) <= smearingFactor)
+						if (((Math.abs(NextPosition - InitialPosition)) <= smearingFactor)
 								&& (NextPosition <= (imageWidth - 1))) {
 							// compute the actual index using the position
 
-							startbyte = InitialPostion
+							startbyte = InitialPosition
 									/ NIPConstants.BITS_IN_BYTE;
-							startbit = InitialPostion
+							startbit = InitialPosition
 									% NIPConstants.BITS_IN_BYTE;
 
 							endbyte = NextPosition
@@ -247,7 +247,7 @@ public final class Smearing {
 
 								}
 							}
-						} // end of NExtPosition is Valid If Block
+						} // end of NextPosition is Valid If Block
 
 					} // end of while (j <= lastByte)
 
@@ -326,7 +326,7 @@ public final class Smearing {
 		int pixWidthBytes = 0;
 		// 1 when the width leaves a partial last byte, so the row stride is pixWidthBytes plus
 		// this value.
-		int useless_addn_bytes = 0;
+		int partialLastByte = 0;
 		int i = 0, j = 0, pixel_index = 0, k = 0, end = 0, countchr = 0;
 
 		if (inputImage != null) {
@@ -358,7 +358,7 @@ public final class Smearing {
 				pixWidthBytes = imageWidth / NIPConstants.BITS_IN_BYTE;
 
 				if (imageWidth % NIPConstants.BITS_IN_BYTE != 0) {
-					useless_addn_bytes++;
+					partialLastByte++;
 				}
 
 				// Compares whole bytes column by column, row against rows below; the search below a
@@ -368,7 +368,7 @@ public final class Smearing {
 					for (i = 0; i < pixWidthBytes; i++) {
 
 						pixel_index = (j)
-								* (pixWidthBytes + useless_addn_bytes) + i;
+								* (pixWidthBytes + partialLastByte) + i;
 
 						PixelPosVal = PixelBinaryValues[pixel_index];
 
@@ -380,7 +380,7 @@ public final class Smearing {
 							for (pixel = end; pixel > j
 									&& pixel < imageHeight; pixel--) {
 								if (PixelBinaryValues[pixel
-										* (pixWidthBytes + useless_addn_bytes)
+										* (pixWidthBytes + partialLastByte)
 										+ i] != (byte) 0xff) {
 									byte tempdata1 = 0x00;
 									byte tempdata2 = 0x00;
@@ -392,21 +392,21 @@ public final class Smearing {
 									// countchr, so only columns dark at both ends are filled.
 									for (k = pixel - 1; k > j; k--) {
 										tempdata1 = (byte) (~PixelBinaryValuesOut[(k + 1)
-												* (pixWidthBytes + useless_addn_bytes)
+												* (pixWidthBytes + partialLastByte)
 												+ i] & (byte) 0xff);
 										tempdata2 = (byte) (~PixelBinaryValues[j
-												* (pixWidthBytes + useless_addn_bytes)
+												* (pixWidthBytes + partialLastByte)
 												+ i] & (byte) 0xff);
 										fillcntr = (byte) (~PixelBinaryValuesOut[(pixel - countchr)
-												* (pixWidthBytes + useless_addn_bytes)
+												* (pixWidthBytes + partialLastByte)
 												+ i] & (byte) 0xff);
 										byte backupbyte = (byte) (tempdata1
 												& tempdata2 & fillcntr);
 
 										PixelBinaryValuesOut[(k)
-												* (pixWidthBytes + useless_addn_bytes)
+												* (pixWidthBytes + partialLastByte)
 												+ i] = (byte) ((byte) (PixelBinaryValuesOut[(k)
-												* (pixWidthBytes + useless_addn_bytes)
+												* (pixWidthBytes + partialLastByte)
 												+ i] & (byte) 0xff) & (byte) (~backupbyte & (byte) 0xff));
 										countchr++;
 									}
@@ -421,11 +421,11 @@ public final class Smearing {
 					}
 
 					// partially used last byte of the row
-					if (useless_addn_bytes != 0) {
+					if (partialLastByte != 0) {
 						i = pixWidthBytes;
 
 						pixel_index = (j)
-								* (pixWidthBytes + useless_addn_bytes) + i;
+								* (pixWidthBytes + partialLastByte) + i;
 						PixelPosVal = PixelBinaryValues[pixel_index];
 
 						if (PixelPosVal != (byte) 0xff) {
@@ -434,7 +434,7 @@ public final class Smearing {
 							for (pixel = end; pixel > j
 									&& pixel < imageHeight; pixel--) {
 								if (PixelBinaryValues[pixel
-										* (pixWidthBytes + useless_addn_bytes)
+										* (pixWidthBytes + partialLastByte)
 										+ i] != (byte) 0xff) {
 									byte tempdata1 = 0x00;
 									byte tempdata2 = 0x00;
@@ -443,21 +443,21 @@ public final class Smearing {
 
 									for (k = pixel - 1; k > j; k--) {
 										tempdata1 = (byte) (~PixelBinaryValuesOut[(k + 1)
-												* (pixWidthBytes + useless_addn_bytes)
+												* (pixWidthBytes + partialLastByte)
 												+ i] & (byte) 0xff);
 										tempdata2 = (byte) (~PixelBinaryValues[j
-												* (pixWidthBytes + useless_addn_bytes)
+												* (pixWidthBytes + partialLastByte)
 												+ i] & (byte) 0xff);
 										fillcntr = (byte) (~PixelBinaryValuesOut[(pixel - countchr)
-												* (pixWidthBytes + useless_addn_bytes)
+												* (pixWidthBytes + partialLastByte)
 												+ i] & (byte) 0xff);
 										byte backupbyte = (byte) (tempdata1
 												& tempdata2 & fillcntr);
 
 										PixelBinaryValuesOut[(k)
-												* (pixWidthBytes + useless_addn_bytes)
+												* (pixWidthBytes + partialLastByte)
 												+ i] = (byte) ((byte) (PixelBinaryValuesOut[(k)
-												* (pixWidthBytes + useless_addn_bytes)
+												* (pixWidthBytes + partialLastByte)
 												+ i] & (byte) 0xff) & (byte) (~backupbyte & (byte) 0xff));
 										countchr++;
 									}
